@@ -1,0 +1,43 @@
+// Stand-in for the tax office's personnel service: it accepts complete personnel records of the org, and later reports them accepted.
+package kd.taxc.bdtaxr.common.helper.tsate;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import harness.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.common.dto.TaxResult;
+
+public class PersonalGatherServiceHelper {
+    private static final Set<Long> ACCEPTED = new HashSet<>();
+
+    public static TaxResult<List<Long>> declare(Long orgId, List<Long> ids) {
+        for (Long id : ids) {
+            DynamicObject person = Store.load("tiit_gather_personnel", id);
+            if (person == null || person.getLong("org") != orgId || isBlank(person.getString("name"))
+                    || isBlank(person.getString("cardtype")) || isBlank(person.getString("cardno"))) {
+                return TaxResult.fail("rejected record " + (person == null ? id : person.getString("name")));
+            }
+        }
+        ACCEPTED.addAll(ids);
+        return TaxResult.ok(ids);
+    }
+
+    public static TaxResult<List<Long>> syncsj(Long orgId, List<Long> ids) {
+        for (Long id : ids) {
+            DynamicObject person = Store.load("tiit_gather_personnel", id);
+            if (person != null && ACCEPTED.contains(id)) {
+                person.set("submissionstate", "2");
+                person.set("idvalidstate", "2");
+                SaveServiceHelper.save(new DynamicObject[]{person});
+            }
+        }
+        return TaxResult.ok(ids);
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.isBlank();
+    }
+}
