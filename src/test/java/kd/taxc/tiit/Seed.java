@@ -1,0 +1,21 @@
+package kd.taxc.tiit;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import harness.Store;
+
+/** Seeds the stand-in store from src/test/resources/seed.json. */
+public final class Seed {
+    private Seed() {
+    }
+
+    public static void load() {
+        try (InputStream in = Seed.class.getResourceAsStream("/seed.json")) {
+            Store.seed(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
