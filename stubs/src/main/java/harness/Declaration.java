@@ -221,14 +221,17 @@ public final class Declaration {
         return !Objects.equals(loaded, data());
     }
 
-    /** A user changes cells: the calculation service's hooks run and their changes are merged. */
+    /** A user changes cells: the cell-change hook fills cells, then the calculation runs on all changed cells. */
     public void changeCells(Map<String, String> cells) {
         Map<String, String> old = new HashMap<>(data());
+        Map<String, String> changed = new HashMap<>(cells);
         cells.forEach(this::put);
         DeclareDynamicRowCalculateService calculate = calculateService();
         if (calculate != null) {
-            merge(calculate.dynamicRowCalculate(new DeclareDynamicRowCalculateServiceParam(cells, request, response, null, 0)));
-            merge(calculate.dynamicRowCalculate(cells, request, response, old, new HashMap<>()));
+            DeclareDynamicRowCalculateServiceResult filled = calculate.dynamicRowCalculate(cells, request, response, old, new HashMap<>());
+            merge(filled);
+            changed.putAll(filled.getChangeCells());
+            merge(calculate.dynamicRowCalculate(new DeclareDynamicRowCalculateServiceParam(changed, request, response, null, 0)));
         }
     }
 

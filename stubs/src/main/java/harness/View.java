@@ -120,6 +120,12 @@ public class View implements IFormView {
         return new View(parameter.getFormId(), parameter, this, false, null).fireOpen(true);
     }
 
+    /** Creates the last form this view showed, as its child, without firing any event. */
+    public View createShown() {
+        FormShowParameter parameter = shown.get(shown.size() - 1);
+        return new View(parameter.getFormId(), parameter, this, false, null);
+    }
+
     private View fireOpen(boolean newData) {
         PreOpenFormEventArgs args = new PreOpenFormEventArgs();
         plugins.forEach(p -> p.preOpenForm(args));
@@ -127,6 +133,11 @@ public class View implements IFormView {
             cancelMessage = args.getCancelMessage();
             return this;
         }
+        return continueOpening(newData);
+    }
+
+    /** Fires the opening events that follow preOpenForm, on a view made by create: a try that begins behind preOpenForm. */
+    public View continueOpening(boolean newData) {
         EventObject event = new EventObject(this);
         plugins.forEach(AbstractFormPlugin::initialize);
         plugins.forEach(p -> p.registerListener(event));
