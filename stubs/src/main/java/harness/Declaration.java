@@ -294,7 +294,7 @@ public final class Declaration {
         return BaseResult.ok();
     }
 
-    /** Imports a sheet as the host does: row sizes, the check, afterImportData on the maps given, then the save. */
+    /** Imports a sheet as the host does: row sizes, the check, afterImportData on the maps given; its cells replace the rows, then the save. */
     public ValidDataResultVo importData(String sheetName, Map<String, String> excelDataMap, Map<String, String> resultMap) {
         DeclareReportImportService service = create(template.get("importService").getAsString());
         importedRows = service.getDynRowList(sheetName, excelDataMap);
@@ -303,6 +303,8 @@ public final class Declaration {
             return valid;
         }
         service.afterImportData(new ImportDataVo(), resultMap);
+        data().keySet().removeIf(cell -> !cell.startsWith(MAIN + "#"));
+        response.getDynRowList().forEach(group -> group.getRowList().clear());
         resultMap.forEach(this::put);
         BaseResult saved = save();
         return BaseResult.OK.equals(saved.getCode()) ? valid : ValidDataResultVo.fail(saved.getMessage());

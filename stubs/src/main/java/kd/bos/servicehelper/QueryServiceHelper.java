@@ -1,7 +1,9 @@
 // Stand-in for the host's query service: flat rows of the selected fields from the in-memory store.
 package kd.bos.servicehelper;
 
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import harness.Store;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -14,8 +16,14 @@ public class QueryServiceHelper {
     }
 
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters, String orderBy) {
+        List<DynamicObject> records = new ArrayList<>(List.of(BusinessDataServiceHelper.load(entity, selectFields, filters)));
+        if (orderBy != null && !orderBy.isBlank()) {
+            String[] order = orderBy.trim().split("\\s+");
+            Comparator<DynamicObject> comparator = (a, b) -> Store.compare(a.get(order[0]), b.get(order[0]));
+            records.sort(order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? comparator.reversed() : comparator);
+        }
         DynamicObjectCollection rows = new DynamicObjectCollection();
-        for (DynamicObject record : BusinessDataServiceHelper.load(entity, selectFields, filters)) {
+        for (DynamicObject record : records) {
             DynamicObject row = new DynamicObject(null);
             for (String field : selectFields.split(",")) {
                 String[] parts = field.trim().split("\\s+as\\s+");
@@ -23,11 +31,6 @@ public class QueryServiceHelper {
                 row.values().put(parts[parts.length - 1].trim(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             rows.add(row);
-        }
-        if (orderBy != null && !orderBy.isBlank()) {
-            String[] order = orderBy.trim().split("\\s+");
-            Comparator<DynamicObject> comparator = (a, b) -> Store.compare(a.get(order[0]), b.get(order[0]));
-            rows.sort(order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? comparator.reversed() : comparator);
         }
         return rows;
     }
