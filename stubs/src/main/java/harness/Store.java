@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
 
 public final class Store {
     private static final Map<String, Map<Object, Map<String, Object>>> TABLES = new LinkedHashMap<>();
@@ -187,9 +186,5 @@ public final class Store {
             return new BigDecimal((String) value);
         }
         return value;
-    }
-
-    public static String format(Object value) {
-        return value instanceof java.util.Date ? DateUtils.format((java.util.Date) value) : String.valueOf(value);
     }
 }

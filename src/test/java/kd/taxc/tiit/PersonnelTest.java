@@ -20,6 +20,7 @@ import kd.bos.form.field.FieldEdit;
 import kd.bos.list.BillList;
 import kd.bos.orm.query.QFilter;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.tiit.opplugin.personnel.CardNoCheckRegexEnum;
 
 /** Personnel jobs P1-P7 through the stand-in host. */
 class PersonnelTest {
@@ -131,10 +132,10 @@ class PersonnelTest {
 
     @Test
     void saveChecksCardNumberFormats() {
-        assertTrue(save("cardtype", "1", "cardno", "1101011990").get(0).contains("18位"));
-        assertTrue(save("cardtype", "2", "cardno", "E1234567", "birthplace", "1000001").get(0).contains("9位"));
+        assertEquals(List.of(CardNoCheckRegexEnum.cardtype_1.getShowMsg().loadKDString()), save("cardtype", "1", "cardno", "1101011990"));
         assertTrue(save("cardtype", "2", "cardno", "E12345678", "birthplace", "1000001").isEmpty());
-        assertTrue(save("cardtype", "4", "cardno", "1234567", "birthplace", "1000005").get(0).contains("8位"));
+        assertEquals(List.of(CardNoCheckRegexEnum.othercardtype_3.getShowMsg().loadKDString()), save("cardtype", "5", "cardno",
+                "810000199001011234", "othercardtype", "3", "othercardno", "H12", "birthplace", "1000003", "country", "1000003"));
     }
 
     private static String[] concat(String[] a, String... b) {

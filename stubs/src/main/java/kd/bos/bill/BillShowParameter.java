@@ -7,10 +7,6 @@ public class BillShowParameter extends FormShowParameter {
     private OperationStatus status;
     private Object pkId;
 
-    public OperationStatus getStatus() {
-        return status;
-    }
-
     public void setStatus(OperationStatus status) {
         this.status = status;
     }

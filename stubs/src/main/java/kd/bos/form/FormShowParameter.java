@@ -21,16 +21,8 @@ public class FormShowParameter {
         this.formId = formId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public String getParentPageId() {
-        return parentPageId;
     }
 
     public void setParentPageId(String parentPageId) {
