@@ -3,7 +3,6 @@ package harness;
 
 import java.util.Map;
 
-import harness.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
