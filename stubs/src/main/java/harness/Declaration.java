@@ -1,7 +1,6 @@
 // Stand-in for the tax base library's declaration framework: loads, calculates, saves and imports a declare template's data.
 package harness;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,21 +67,11 @@ public final class Declaration {
                 .map(p -> ((UnifiedDeclareReportEditAdapter) p).getTemplateType()).findFirst().orElseThrow();
     }
 
-    private static String text(Object value) {
-        if (value instanceof DynamicObject) {
-            return String.valueOf(((DynamicObject) value).getPkValue());
-        }
-        if (value instanceof Date) {
-            return DateUtils.format((Date) value);
-        }
-        return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value == null ? null : value.toString();
-    }
-
     /** Conditions on the template's main fields, from the form; null when it has none. */
     public static QFilter mainQueryParams(View view) {
         QFilter filter = null;
         for (var field : Meta.json(templateType(view)).getAsJsonArray("mainFields")) {
-            QFilter next = new QFilter(field.getAsString(), "=", text(view.getModel().getValue(field.getAsString())));
+            QFilter next = new QFilter(field.getAsString(), "=", Store.text(view.getModel().getValue(field.getAsString())));
             filter = filter == null ? next : filter.and(next);
         }
         return filter;
@@ -94,7 +83,7 @@ public final class Declaration {
         DeclareRequestModel request = new DeclareRequestModel(orgId, DateUtils.format(start), DateUtils.format(end));
         Declaration declaration = new Declaration(view, type, request);
         for (var field : declaration.template.getAsJsonArray("mainFields")) {
-            String value = text(view.getModel().getValue(field.getAsString()));
+            String value = Store.text(view.getModel().getValue(field.getAsString()));
             request.getBusinessMap().put(field.getAsString(), value);
             request.getExtendParams().put(field.getAsString(), value);
         }
@@ -119,7 +108,7 @@ public final class Declaration {
         put(MAIN + "#datatype", "1");
         request.getBusinessMap().forEach((k, v) -> put(MAIN + "#" + k, v));
         if (view.getForm().hasProperty("declaredate")) {
-            put(MAIN + "#declaredate", text(view.getModel().getValue("declaredate")));
+            put(MAIN + "#declaredate", Store.text(view.getModel().getValue("declaredate")));
         }
         if (main != null) {
             response.setId(main.getLong("id"));
@@ -137,10 +126,10 @@ public final class Declaration {
             if (spec.has("items") && !spec.getAsJsonArray("items").toString().contains("\"" + item + "\"")) {
                 continue;
             }
-            putRows(group, this.<AbstractDynamicListBasePlugin>create(spec.get("plugin").getAsString()).query(vo));
+            putRows(group, Meta.<AbstractDynamicListBasePlugin>create(spec.get("plugin").getAsString()).query(vo));
         }
         for (var name : template.getAsJsonArray("globalRowPlugins")) {
-            for (DynamicRowModel rows : this.<AbstractDynamicListBasePlugin>create(name.getAsString()).globalDynrowQuery(vo)) {
+            for (DynamicRowModel rows : Meta.<AbstractDynamicListBasePlugin>create(name.getAsString()).globalDynrowQuery(vo)) {
                 putRows(rows.getDynRowNo(), new ArrayList<>(rows.getRowList()));
             }
         }
@@ -156,7 +145,7 @@ public final class Declaration {
         for (int n = 1; n <= rows.size(); n++) {
             for (Map.Entry<String, ?> cell : rows.get(n - 1).entrySet()) {
                 if (cell.getValue() != null) {
-                    put(prefix + "#" + n + cell.getKey().substring(cell.getKey().lastIndexOf('#')), text(cell.getValue()));
+                    put(prefix + "#" + n + cell.getKey().substring(cell.getKey().lastIndexOf('#')), Store.text(cell.getValue()));
                 }
             }
         }
@@ -192,25 +181,16 @@ public final class Declaration {
         result.getChangeCells().forEach(this::put);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T create(String name) {
-        try {
-            return (T) Class.forName(name).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private <T> List<T> createAll(String key) {
         List<T> result = new ArrayList<>();
         if (template.has(key)) {
-            template.getAsJsonArray(key).forEach(name -> result.add(create(name.getAsString())));
+            template.getAsJsonArray(key).forEach(name -> result.add(Meta.create(name.getAsString())));
         }
         return result;
     }
 
     private DeclareDynamicRowCalculateService calculateService() {
-        return template.has("calculateService") ? create(template.get("calculateService").getAsString()) : null;
+        return template.has("calculateService") ? Meta.create(template.get("calculateService").getAsString()) : null;
     }
 
     public Map<String, String> data() {
@@ -287,7 +267,7 @@ public final class Declaration {
             params.put("skssqz", request.getSkssqz());
             Map<String, Object> resultData = new HashMap<>(data());
             service.saveBusinessData(params, resultData);
-            resultData.forEach((k, v) -> put(k, text(v)));
+            resultData.forEach((k, v) -> put(k, Store.text(v)));
         }
         STORED.put(response.getId(), new LinkedHashMap<>(data()));
         loaded = new LinkedHashMap<>(data());
@@ -296,7 +276,7 @@ public final class Declaration {
 
     /** Imports a sheet as the host does: row sizes, the check, afterImportData on the maps given; its cells replace the rows, then the save. */
     public ValidDataResultVo importData(String sheetName, Map<String, String> excelDataMap, Map<String, String> resultMap) {
-        DeclareReportImportService service = create(template.get("importService").getAsString());
+        DeclareReportImportService service = Meta.create(template.get("importService").getAsString());
         importedRows = service.getDynRowList(sheetName, excelDataMap);
         ValidDataResultVo valid = service.validExcelDataBeforeSave(excelDataMap, null, new ImportDataVo(), resultMap);
         if (!valid.isSuccess()) {
@@ -312,12 +292,12 @@ public final class Declaration {
 
     /** A formula cell's value: the init service's parameters with codePluginParam0..2, given to the code plugin. */
     public String codeValue(String param0, String param1, String param2) {
-        DefaultInitParams init = template.has("initService") ? create(template.get("initService").getAsString()) : new DefaultInitParams();
+        DefaultInitParams init = template.has("initService") ? Meta.create(template.get("initService").getAsString()) : new DefaultInitParams();
         Map<String, Object> params = new HashMap<>(init.buildBizParam(request));
         params.put("codePluginParam0", param0);
         params.put("codePluginParam1", param1);
         params.put("codePluginParam2", param2);
-        return this.<AbstractCodeGetValueBasePlugin>create(template.get("codePlugin").getAsString()).query(params);
+        return Meta.<AbstractCodeGetValueBasePlugin>create(template.get("codePlugin").getAsString()).query(params);
     }
 
     /** A stored declaration: its id, its cells and its rows keyed by whole cell id. */

@@ -39,6 +39,16 @@ public final class Meta {
         return JSON.get(id);
     }
 
+    /** A new instance of a plugin or service class named in metadata. */
+    @SuppressWarnings("unchecked")
+    public static <T> T create(String className) {
+        try {
+            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static synchronized MainEntityType type(String id) {
         if (!TYPES.containsKey(id)) {
             JsonObject json = json(id);

@@ -37,11 +37,7 @@ public final class Operations {
         Result result = new Result();
         List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
         for (String name : Store.type(entity).plugins("opPlugins")) {
-            try {
-                plugins.add((AbstractOperationServicePlugIn) Class.forName(name).getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            plugins.add(Meta.create(name));
         }
         PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
         AddValidatorsEventArgs validators = new AddValidatorsEventArgs();

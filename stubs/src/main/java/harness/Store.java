@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
+import kd.taxc.bdtaxr.common.util.date.DateUtils;
 
 public final class Store {
     private static final Map<String, Map<Object, Map<String, Object>>> TABLES = new LinkedHashMap<>();
@@ -153,6 +154,17 @@ public final class Store {
             row.put(e.getKey(), value);
         }
         return row;
+    }
+
+    /** The text of a stored value: a record's id, a date as yyyy-MM-dd, a decimal in plain notation. */
+    public static String text(Object value) {
+        if (value instanceof DynamicObject) {
+            return String.valueOf(((DynamicObject) value).getPkValue());
+        }
+        if (value instanceof java.util.Date) {
+            return DateUtils.format((java.util.Date) value);
+        }
+        return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value == null ? null : value.toString();
     }
 
     /** Compares two stored values as the host does: records by id, numbers and numeric text by value, dates by time. */

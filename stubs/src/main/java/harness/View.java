@@ -71,13 +71,9 @@ public class View implements IFormView {
         showParameter.setFormId(formId);
         this.model = new Model(this, data != null ? data : new DynamicObject(form));
         for (String name : form.plugins(list ? "listPlugins" : "formPlugins")) {
-            try {
-                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
-                plugin.setView(this);
-                plugins.add(plugin);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            AbstractFormPlugin plugin = Meta.create(name);
+            plugin.setView(this);
+            plugins.add(plugin);
         }
         if (list) {
             controls.put("billlistap", new BillList("billlistap", this));
@@ -86,11 +82,15 @@ public class View implements IFormView {
 
     /** Creates the view and its plugins without firing any event, so that a try begins behind preOpenForm. */
     public static View create(String formId, Map<String, Object> customParams) {
+        return new View(formId, parameter(customParams), null, false, null);
+    }
+
+    private static FormShowParameter parameter(Map<String, Object> customParams) {
         FormShowParameter parameter = new FormShowParameter();
         if (customParams != null) {
             parameter.setCustomParams(new HashMap<>(customParams));
         }
-        return new View(formId, parameter, null, false, null);
+        return parameter;
     }
 
     /** Opens a form on a new record, firing the host's opening events; a cancelled opening keeps its message. */
@@ -107,11 +107,7 @@ public class View implements IFormView {
 
     /** Opens the list of an entity with its list plugins. */
     public static View openList(String entity, Map<String, Object> customParams) {
-        FormShowParameter parameter = new FormShowParameter();
-        if (customParams != null) {
-            parameter.setCustomParams(new HashMap<>(customParams));
-        }
-        return new View(entity, parameter, null, true, null).fireOpen(false);
+        return new View(entity, parameter(customParams), null, true, null).fireOpen(false);
     }
 
     /** Opens the last form this view showed, as its child. */
@@ -238,8 +234,9 @@ public class View implements IFormView {
 
     /** Clicks a link on a list row; true when the host's own opening was cancelled. */
     public boolean clickLink(String field, Object id) {
-        ((BillList) getControl("billlistap")).setCurrentSelectedRowInfo(row(id));
-        HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(field, row(id)));
+        ListSelectedRow row = row(id);
+        ((BillList) getControl("billlistap")).setCurrentSelectedRowInfo(row);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(field, row));
         listPlugins().forEach(p -> p.billListHyperLinkClick(args));
         return args.isCancel();
     }

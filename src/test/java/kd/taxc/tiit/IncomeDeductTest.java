@@ -214,20 +214,12 @@ class IncomeDeductTest {
 
     @Test
     void generateDialogFallsBackToTheFirstUsableOrg() {
-        String seed = new String(readSeed()).replace("\"@org\": 1", "\"@org\": 3");
+        String seed = Seed.text().replace("\"@org\": 1", "\"@org\": 3");
         Store.seed(seed);
         View dialog = View.create("tiit_generate_sbb", Map.of("selectOrg", "3")).continueOpening(true);
         assertEquals(1L, dialog.getModel().getDataEntity().getLong("org_id"));
         Store.seed(seed.replace("\"istaxpayer\": true", "\"istaxpayer\": false"));
         View none = View.create("tiit_generate_sbb", Map.of()).continueOpening(true);
         assertTrue(none.notifications.get(0).contains("当前没有可用的税务组织"));
-    }
-
-    static byte[] readSeed() {
-        try (var in = IncomeDeductTest.class.getResourceAsStream("/seed.json")) {
-            return in.readAllBytes();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,8 +12,13 @@ public final class Seed {
     }
 
     public static void load() {
+        Store.seed(text());
+    }
+
+    /** The seed JSON's text. */
+    public static String text() {
         try (InputStream in = Seed.class.getResourceAsStream("/seed.json")) {
-            Store.seed(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

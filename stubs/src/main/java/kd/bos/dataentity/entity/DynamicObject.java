@@ -76,20 +76,7 @@ public class DynamicObject {
     }
 
     public String getString(String prop) {
-        Object value = get(prop);
-        if (value == null) {
-            return null;
-        }
-        if (value instanceof DynamicObject) {
-            return String.valueOf(((DynamicObject) value).getPkValue());
-        }
-        if (value instanceof Date) {
-            return DateUtils.format((Date) value);
-        }
-        if (value instanceof BigDecimal) {
-            return ((BigDecimal) value).toPlainString();
-        }
-        return value.toString();
+        return Store.text(get(prop));
     }
 
     public long getLong(String prop) {

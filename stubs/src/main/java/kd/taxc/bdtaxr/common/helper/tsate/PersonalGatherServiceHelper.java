@@ -9,6 +9,7 @@ import harness.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
+import kd.taxc.bdtaxr.common.util.string.StringUtil;
 
 public class PersonalGatherServiceHelper {
     private static final Set<Long> ACCEPTED = new HashSet<>();
@@ -16,8 +17,8 @@ public class PersonalGatherServiceHelper {
     public static TaxResult<List<Long>> declare(Long orgId, List<Long> ids) {
         for (Long id : ids) {
             DynamicObject person = Store.load("tiit_gather_personnel", id);
-            if (person == null || person.getLong("org") != orgId || isBlank(person.getString("name"))
-                    || isBlank(person.getString("cardtype")) || isBlank(person.getString("cardno"))) {
+            if (person == null || person.getLong("org") != orgId || !StringUtil.isNotBlank(person.getString("name"))
+                    || !StringUtil.isNotBlank(person.getString("cardtype")) || !StringUtil.isNotBlank(person.getString("cardno"))) {
                 return TaxResult.fail("rejected record " + (person == null ? id : person.getString("name")));
             }
         }
@@ -35,9 +36,5 @@ public class PersonalGatherServiceHelper {
             }
         }
         return TaxResult.ok(ids);
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.isBlank();
     }
 }
