@@ -25,6 +25,7 @@ import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.declare.model.result.BaseResult;
 import kd.taxc.bdtaxr.common.declare.model.result.DeclareDynamicRowCalculateServiceResult;
 import kd.taxc.bdtaxr.common.dto.TaxDeclareSaveDataDto;
+import kd.taxc.bdtaxr.common.helper.tctb.taxcmain.TaxcMainDataServiceHelper;
 import kd.taxc.bdtaxr.common.refactor.declare.savecheck.TaxDeclareCheckHandler;
 import kd.taxc.bdtaxr.common.refactor.template.plugin.AbstractCodeGetValueBasePlugin;
 import kd.taxc.bdtaxr.common.refactor.template.plugin.AbstractDynamicListBasePlugin;
@@ -226,7 +227,7 @@ public final class Declaration {
         }
     }
 
-    /** Saves as the host does: beforeSave, checks (the first failure stops it), the main record and data, saveBusinessData. */
+    /** Saves as the host does: beforeSave, checks (the first failure stops it), the main record (its main cells, the org's taxpayer number) and data, saveBusinessData. */
     public BaseResult save() {
         List<DeclareReportSaveService> saveServices = createAll("saveServices");
         for (DeclareReportSaveService service : saveServices) {
@@ -247,15 +248,21 @@ public final class Declaration {
         if (main == null) {
             main = BusinessDataServiceHelper.newDynamicObject(MAIN);
         }
+        for (Map.Entry<String, String> cell : data().entrySet()) {
+            String field = cell.getKey().startsWith(MAIN + "#") ? cell.getKey().substring(MAIN.length() + 1) : null;
+            if (field != null && main.getDataEntityType().fieldType(field) != null) {
+                main.set(field, cell.getValue());
+            }
+        }
+        DynamicObject taxMain = TaxcMainDataServiceHelper.queryTaxcMainByOrgId(request.getOrgId()).getData();
+        main.set("nsrsbh", taxMain == null ? null : taxMain.getString("nsrsbh"));
         main.set("billno", view.getModel().getValue("number"));
         main.set("org", request.getOrgId());
         main.set("skssqq", DateUtils.stringToDate(request.getSkssqq()));
         main.set("skssqz", DateUtils.stringToDate(request.getSkssqz()));
         main.set("templatetype", templateType);
         request.getBusinessMap().forEach(main::set);
-        main.set("declaredate", data().get(MAIN + "#declaredate"));
         main.set("billstatus", "A");
-        main.set("datatype", data().getOrDefault(MAIN + "#datatype", "1"));
         Store.save(main);
         response.setId(main.getLong("id"));
         put(MAIN + "#id", String.valueOf(response.getId()));

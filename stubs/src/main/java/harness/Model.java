@@ -12,7 +12,7 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 
 public class Model implements IDataModel {
     private final View view;
-    private DynamicObject data;
+    private final DynamicObject data;
     private int initDepth;
     private String operationStatus = "addnew";
 
@@ -73,10 +73,6 @@ public class Model implements IDataModel {
     @Override
     public DynamicObject getDataEntity() {
         return data;
-    }
-
-    void setDataEntity(DynamicObject data) {
-        this.data = data;
     }
 
     @Override

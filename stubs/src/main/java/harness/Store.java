@@ -3,9 +3,11 @@ package harness;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +20,8 @@ import kd.taxc.bdtaxr.common.util.date.DateUtils;
 
 public final class Store {
     private static final Map<String, Map<Object, Map<String, Object>>> TABLES = new LinkedHashMap<>();
+    /** The personnel ids the tax office's personnel service accepted; a re-seed clears them. */
+    public static final Set<Long> ACCEPTED = new HashSet<>();
     private static long nextId = 1_000_000L;
     private static long userId;
     private static long orgId;
@@ -28,6 +32,7 @@ public final class Store {
     /** Empties the store and fills it from a seed JSON: {"entity": [{...}], "@user": id, "@org": id}. */
     public static void seed(String seedJson) {
         TABLES.clear();
+        ACCEPTED.clear();
         Declaration.clear();
         Calls.LOG.clear();
         nextId = 1_000_000L;

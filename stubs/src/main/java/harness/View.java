@@ -48,7 +48,6 @@ public class View implements IFormView {
     public final List<FormShowParameter> shown = new ArrayList<>();
     public final Map<String, Boolean> enabled = new HashMap<>();
     public final Map<String, Boolean> visible = new HashMap<>();
-    public final List<String> invoked = new ArrayList<>();
     public Object returnData;
     public boolean closed;
     public String cancelMessage;
@@ -76,7 +75,7 @@ public class View implements IFormView {
             plugins.add(plugin);
         }
         if (list) {
-            controls.put("billlistap", new BillList("billlistap", this));
+            controls.put("billlistap", new BillList());
         }
     }
 
@@ -190,6 +189,7 @@ public class View implements IFormView {
             records = new DynamicObject[]{model.getDataEntity()};
         }
         Operations.Result result = Operations.run(form.getName(), operationKey, records);
+        result.allMessages().forEach(this::showErrorNotification);
         plugins.forEach(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operationKey)));
         return result;
     }
@@ -339,7 +339,7 @@ public class View implements IFormView {
     @SuppressWarnings("unchecked")
     public <T> T getControl(String key) {
         return (T) controls.computeIfAbsent(key, k -> form.isReference(k)
-                ? new BasedataEdit(k, this, form.getCaption(k)) : new FieldEdit(k, this, form.getCaption(k)));
+                ? new BasedataEdit(form.getCaption(k)) : new FieldEdit(form.getCaption(k)));
     }
 
     @Override
@@ -355,7 +355,6 @@ public class View implements IFormView {
 
     @Override
     public void invokeOperation(String operationKey) {
-        invoked.add(operationKey);
     }
 
     @Override

@@ -169,6 +169,9 @@ class IncomeDeductTest {
         assertTrue(dialog.closed);
         assertEquals("tiit_zhsd_sbb_edit", list.shown.get(1).getFormId());
         assertEquals(Map.of("orgid", "1", "taxauthority", "50", "declaremonth", "2026-12-10"), list.shown.get(1).getCustomParams());
+        View page = list.openShown();
+        assertEquals("2026-11-01", DateUtils.format((java.util.Date) page.getModel().getValue("skssqq")));
+        assertEquals("1", page.declaration.data().get("tpo_declare_main_tsc#org"));
         list.searchFilter(List.of(1L, 2L));
         list.operate("createsbb");
         assertEquals("", list.shown.get(2).getCustomParams().get("selectOrg"));

@@ -66,10 +66,24 @@ class PersonnelTest {
     }
 
     @Test
+    void newPersonEnteredOnTheFormSavesReadyForSubmission() {
+        View view = View.open(PERSONNEL, null);
+        assertNull(view.visible.get("bar_save"));
+        view.set("name", "Zhao");
+        view.set("cardtype", "1");
+        view.set("cardno", "110101199001011299");
+        assertTrue(view.operate("save").success);
+        Object id = view.getModel().getDataEntity().getPkValue();
+        assertEquals("0", Store.load(PERSONNEL, id).getString("submissionstate"));
+        View list = View.openList(PERSONNEL, null);
+        list.select(id);
+        list.operate("zlbs");
+        assertEquals(List.of("error: 报送失败，rejected record Zhao。\n"), list.notifications);
+    }
+
+    @Test
     void editFormTogglesSpecialCaseFields() {
         View view = View.open(PERSONNEL, null);
-        assertEquals(false, view.visible.get("bar_save"));
-        assertEquals(false, view.enabled.get("fs_baseinfo"));
         view.set("specialcase", "a");
         assertEquals(true, view.enabled.get("disablilitytype"));
         assertTrue(((FieldEdit) view.getControl("disablilitycardno")).isMustInput());
@@ -79,8 +93,12 @@ class PersonnelTest {
         assertNull(view.getModel().getValue("disablilitytype"));
         assertEquals(false, view.enabled.get("disablilitytype"));
         assertTrue(((FieldEdit) view.getControl("lieshuzhenghao")).isMustInput());
-        View enabled = View.openRecord(PERSONNEL, 101L);
-        assertNull(enabled.visible.get("bar_save"));
+        DynamicObject zhang = Store.load(PERSONNEL, 101L);
+        zhang.set("enable", "0");
+        Store.save(zhang);
+        View disabled = View.openRecord(PERSONNEL, 101L);
+        assertEquals(false, disabled.visible.get("bar_save"));
+        assertEquals(false, disabled.enabled.get("fs_baseinfo"));
     }
 
     @Test
@@ -162,9 +180,10 @@ class PersonnelTest {
 
     @Test
     void confirmAndCancelRefuseRowsAlreadyInThatState() {
-        Operations.Result confirm = Operations.run(PERSONNEL, "qrbs", Store.load(PERSONNEL, 101L), Store.load(PERSONNEL, 102L));
-        assertEquals(1, confirm.done.size());
-        assertTrue(confirm.allMessages().get(0).contains("报送成功"));
+        View list = View.openList(PERSONNEL, null);
+        list.select(101L, 102L);
+        assertEquals(1, list.operate("qrbs").done.size());
+        assertTrue(list.notifications.get(0).startsWith("error: ") && list.notifications.get(0).contains("报送成功"));
         Operations.Result cancel = Operations.run(PERSONNEL, "qxbs", Store.load(PERSONNEL, 103L));
         assertTrue(cancel.done.isEmpty());
         assertEquals("0", Store.load(PERSONNEL, 103L).getString("idvalidstate"));

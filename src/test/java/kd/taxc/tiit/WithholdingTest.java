@@ -81,6 +81,15 @@ class WithholdingTest {
     }
 
     @Test
+    void anEntryWithoutAReductionAmountSaves() {
+        DynamicObject income = Store.load("tdm_user_income", 201L);
+        income.getDynamicObjectCollection("detailentry").get(0).set("retaxamount", null);
+        Store.save(income);
+        drafts("2026-11-15");
+        assertEquals("0", declaration(1L, "2026-12-10").declaration.save().getCode());
+    }
+
+    @Test
     void editedDataAsksBeforeAnotherMonthAndCancelRestores() {
         drafts("2026-11-15");
         View view = declaration(1L, "2026-12-10");
@@ -297,6 +306,29 @@ class WithholdingTest {
         BillShowParameter shown = (BillShowParameter) list.shown.get(0);
         assertEquals("tsate_msg_yjbs", shown.getFormId());
         assertEquals("2026-12-12", Store.load("tsate_declare_record", shown.getPkId()).getString("createtime"));
+    }
+
+    @Test
+    void importClearsTheTrialStatusAndTheTrialSendsTheTaxpayerNumber() {
+        long sbbId = savedBill();
+        View list = View.openList("tiit_zhsd_sbb_list", null);
+        list.select(sbbId);
+        list.operate("ybss");
+        assertNull(importSheet(sheet("1", "102", SALARY, "100")));
+        list.operate("ybss");
+        assertTrue(list.notifications.get(1).startsWith("success: "));
+        assertTrue(Calls.LOG.get(Calls.LOG.size() - 1).contains("nsrsbh=91110000TAXNO0001"));
+    }
+
+    @Test
+    void reportNumberLinkOpensTheStoredReport() {
+        long sbbId = savedBill();
+        Object draftId = Store.loadAll("tiit_zhsd_srjjcb_list").stream().filter(r -> r.getLong("sbbid") == sbbId).findFirst().orElseThrow().getPkValue();
+        View list = View.openList("tiit_zhsd_srjjcb_list", null);
+        list.clickLink("sbbid.billno", draftId);
+        View page = list.openShown();
+        assertEquals(Store.load("tiit_zhsd_sbb_list", sbbId).getString("billno"), page.getModel().getValue("number"));
+        assertEquals(sbbId, page.declaration.response.getId());
     }
 
     @Test

@@ -4,11 +4,9 @@ package kd.bos.bill;
 import kd.bos.form.FormShowParameter;
 
 public class BillShowParameter extends FormShowParameter {
-    private OperationStatus status;
     private Object pkId;
 
     public void setStatus(OperationStatus status) {
-        this.status = status;
     }
 
     public Object getPkId() {

@@ -16,6 +16,7 @@ public class MainEntityType {
     private final JsonObject json;
     private final Map<String, String> fieldTypes = new LinkedHashMap<>();
     private final Map<String, String> captions = new LinkedHashMap<>();
+    private final Map<String, String> defaults = new LinkedHashMap<>();
     private final Map<String, MainEntityType> entries = new LinkedHashMap<>();
 
     public MainEntityType(String name, JsonObject json) {
@@ -41,6 +42,9 @@ public class MainEntityType {
                 if (spec.getAsJsonObject().has("caption")) {
                     captions.put(e.getKey(), spec.getAsJsonObject().get("caption").getAsString());
                 }
+                if (spec.getAsJsonObject().has("default")) {
+                    defaults.put(e.getKey(), spec.getAsJsonObject().get("default").getAsString());
+                }
             } else {
                 fieldTypes.put(e.getKey(), spec.getAsString());
             }
@@ -56,8 +60,9 @@ public class MainEntityType {
         return json.has("table") ? json.get("table").getAsString() : name;
     }
 
-    public JsonObject getJson() {
-        return json;
+    /** The fields' defaults, which a new record takes. */
+    public Map<String, String> getDefaults() {
+        return defaults;
     }
 
     /** The field's type: text, long, decimal, date, boolean, or the referenced entity's id; null when not a field. */

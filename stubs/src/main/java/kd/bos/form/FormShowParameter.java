@@ -6,8 +6,6 @@ import java.util.Map;
 
 public class FormShowParameter {
     private String formId;
-    private String caption;
-    private String parentPageId;
     private Map<String, Object> customParams = new HashMap<>();
     private CloseCallBack closeCallBack;
     private final OpenStyle openStyle = new OpenStyle();
@@ -22,11 +20,9 @@ public class FormShowParameter {
     }
 
     public void setCaption(String caption) {
-        this.caption = caption;
     }
 
     public void setParentPageId(String parentPageId) {
-        this.parentPageId = parentPageId;
     }
 
     public Map<String, Object> getCustomParams() {

@@ -3,17 +3,11 @@ package kd.bos.list;
 
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
-import kd.bos.form.IFormView;
-import kd.bos.form.control.Control;
 
-public class BillList extends Control {
+public class BillList {
     private ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
     private ListSelectedRow currentRow;
     private int refreshCount;
-
-    public BillList(String key, IFormView view) {
-        super(key, view);
-    }
 
     public ListSelectedRowCollection getSelectedRows() {
         return selectedRows;

@@ -14,9 +14,12 @@ public class DynamicObject {
     private final MainEntityType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    /** A record of the given type; a null type makes a plain row, as a query gives. */
+    /** A record of the given type with its fields' defaults; a null type makes a plain row, as a query gives. */
     public DynamicObject(MainEntityType type) {
         this.type = type;
+        if (type != null) {
+            type.getDefaults().forEach(this::set);
+        }
     }
 
     public MainEntityType getDataEntityType() {
@@ -33,7 +36,12 @@ public class DynamicObject {
             Object value = values.get(prop);
             if (type != null && type.isReference(prop) && value != null && !(value instanceof DynamicObject)) {
                 value = Store.load(type.fieldType(prop), value);
-                values.put(prop, value);
+                if (value != null) {
+                    values.put(prop, value);
+                }
+            }
+            if (value == null && type != null && "decimal".equals(type.fieldType(prop))) {
+                return BigDecimal.ZERO;
             }
             if (value == null && type != null && type.getEntry(prop) != null) {
                 value = new DynamicObjectCollection();

@@ -2,15 +2,12 @@
 package kd.bos.form.field;
 
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.form.IFormView;
-import kd.bos.form.control.Control;
 
-public class FieldEdit extends Control {
+public class FieldEdit {
     private final String caption;
     private boolean mustInput;
 
-    public FieldEdit(String key, IFormView view, String caption) {
-        super(key, view);
+    public FieldEdit(String caption) {
         this.caption = caption;
     }
 

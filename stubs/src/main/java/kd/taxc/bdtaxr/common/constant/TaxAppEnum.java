@@ -21,10 +21,6 @@ public enum TaxAppEnum {
         return null;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getCategoryCode() {
         return categoryCode;
     }
