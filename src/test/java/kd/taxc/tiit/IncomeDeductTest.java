@@ -132,18 +132,26 @@ class IncomeDeductTest {
     }
 
     @Test
-    void nameCellFillsTheRowFromTheIncomeSheet() {
-        View view = draft(1L, SALARY, "2026-11-15");
-        Declaration declaration = view.declaration;
-        Map<String, String> cells = Map.of("srjjcb_gzxjsd_1#1#srjjcb_xm", "102");
-        Map<String, String> changed = new GrsdsZhsdSrjjcbDynamicRowCalculateService()
-                .dynamicRowCalculate(cells, declaration.request, declaration.response, new HashMap<>(), new HashMap<>()).getChangeCells();
-        assertEquals("8000", changed.get("srjjcb_gzxjsd_1#1#srjjcb_bqsr"));
-        assertEquals("640", changed.get("srjjcb_gzxjsd_1#1#srjjcb_jbylbxf"));
-        declaration.changeCells(cells);
-        assertEquals("16000", declaration.data().get("srjjcb_gzxjsd_count#srjjcb_bqsr"));
+    void nameCellFillsItsRowOfTheDraftsOwnGroupFromTheIncomeSheet() {
+        Declaration salary = draft(1L, SALARY, "2026-11-15").declaration;
+        salary.changeCells(Map.of("srjjcb_gzxjsd_1#2#srjjcb_xm", "101"));
+        assertEquals("10000", salary.data().get("srjjcb_gzxjsd_1#2#srjjcb_bqsr"));
+        assertEquals("800", salary.data().get("srjjcb_gzxjsd_1#2#srjjcb_jbylbxf"));
+        assertEquals("20000", salary.data().get("srjjcb_gzxjsd_count#srjjcb_bqsr"));
         assertTrue(new GrsdsZhsdSrjjcbDynamicRowCalculateService().dynamicRowCalculate(Map.of("srjjcb_gzxjsd_1#1#srjjcb_xm", "999"),
-                declaration.request, declaration.response, new HashMap<>(), new HashMap<>()).getChangeCells().isEmpty());
+                salary.request, salary.response, new HashMap<>(), new HashMap<>()).getChangeCells().isEmpty());
+        Declaration labour = draft(1L, LABOUR, "2026-11-15").declaration;
+        DynamicObject income = Store.load("tdm_user_income", 202L);
+        DynamicObject entry = income.getDynamicObjectCollection("detailentry").get(0);
+        entry.set("yssr", "3500");
+        entry.set("taxdeferral", "50");
+        entry.set("allowdeduct", "600");
+        Store.save(income);
+        labour.changeCells(Map.of("srjjcb_lwbcsd_1#1#srjjcb_xm", "101"));
+        assertEquals("3500", labour.data().get("srjjcb_lwbcsd_1#1#srjjcb_sr"));
+        assertEquals("50", labour.data().get("srjjcb_lwbcsd_1#1#srjjcb_syylbx"));
+        assertEquals("600", labour.data().get("srjjcb_lwbcsd_1#1#srjjcb_yxkcdfy"));
+        assertEquals("3500", labour.data().get("srjjcb_lwbcsd_count#srjjcb_sr"));
     }
 
     /** Saves the November salary draft of org 1; gives its id. */

@@ -139,7 +139,7 @@ class PersonnelTest {
     @Test
     void saveChecksSpecialCaseNumbersAndDates() {
         String[] base = {"cardtype", "1", "cardno", "110101199001011299"};
-        assertEquals(List.of("请填写“残疾证件类型”。", "请填写“残疾证号”。"), save(concat(base, "specialcase", "a,b")));
+        assertEquals(List.of("请填写“残疾证件类型”。", "请填写“残疾证号”。", "请填写“烈属证号”。"), save(concat(base, "specialcase", "a,b")));
         assertEquals(List.of("请填写“烈属证号”。"), save(concat(base, "specialcase", "b")));
         assertTrue(save(concat(base, "specialcase", "b", "lieshuzhenghao", "L1")).isEmpty());
         assertEquals(List.of("请填写“任职受雇从业日期”。"), save(concat(base, "employtype", "1")));
@@ -218,6 +218,7 @@ class PersonnelTest {
         list.select(101L, 103L);
         list.operate("zlbs");
         assertTrue(list.notifications.get(2).startsWith("error: 报送失败，rejected record"));
+        assertEquals("log tiit/tiit_gather_personnel zlbs: 1条人员信息，直连报送成功。", Calls.LOG.get(Calls.LOG.size() - 1));
         assertEquals("1", Store.load(PERSONNEL, 101L).getString("submissionstate"));
         assertEquals("0", Store.load(PERSONNEL, 103L).getString("submissionstate"));
     }

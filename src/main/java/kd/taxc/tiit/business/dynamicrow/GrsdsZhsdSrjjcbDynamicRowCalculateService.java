@@ -31,13 +31,13 @@ import kd.taxc.bdtaxr.common.util.string.StringUtil;
  */
 public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamicRowCalculateService {
     /**
-     * Cell whose change triggers the lookup in assignment. Its value is read as the id of a
-     * tiit_gather_personnel record.
+     * Column of the name cell whose change, on a row of the draft's own row group, triggers the
+     * lookup in assignment. Its value is read as the id of a tiit_gather_personnel record.
      */
-    private static final String NAME = "srjjcb_gzxjsd_1#1#srjjcb_xm";
+    private static final String NAME = "srjjcb_xm";
 
     /**
-     * Maps a cell id of the form row#seq#column to a detail-entry property of tdm_user_income.
+     * Maps a column of the row group to a detail-entry property of tdm_user_income.
      * Used for 正常工资薪金.
      */
     private static final Map<String, String> map = new HashMap<>();
@@ -58,42 +58,42 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
     
     
     static {
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_bqsr" , "yssr");              //本期收入
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_bqmssr" , "bqmssrhj");       //本期免税收入
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_jbylbxf" , "jbylbxf");       // 基本养老保险费
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_jbyilbxf" , "jbyilbxf");     // 基本医疗保险费
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_sybxf" , "sybxf");           // 失业保险费
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_zfgjj" , "zfgjj"); //住房公积金
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljznjy" , "ljznjy"); //累计子女教育
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljsylr" , "ljsylr"); //累计赡养老人
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljzfdklx" , "ljzfdklx"); //累计住房贷款利息
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljzfzj" , "zfzj");   //累计住房租金
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljjxjy" , "jxjy");           //累计继续教育
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_lj3syxyyezh" , "threesyxyyezh"); //累计3岁以下婴幼儿照护
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_ljgrylj" , "grylj"); //累计个人养老金
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_otherdeduct" , "otherdeduct"); //其他扣除
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_qyzgnj" , "annuity"); //企业职业年金
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_syylbx" , "taxdeferral"); //税优养老保险
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_qt" , "other"); //其他情形
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_zykcdjze" , "zykcdjze"); //准予扣除的捐赠额
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_jmse" , "retaxamount"); //减免税额
-        map.put("srjjcb_gzxjsd_1#1#srjjcb_bz" , "reduction"); //备注
-        map1.put("srjjcb_qnycxjjsd_1#1#srjjcb_qnycxjje", "qnycxjje"); //全年一次性奖金额
-        map1.put("srjjcb_qnycxjjsd_1#1#srjjcb_mssr", "bqmssrhj"); //免税收入
-        map1.put("srjjcb_gzxjsd_1#1#srjjcb_qt", "other");	// 其他情形
-        map1.put("srjjcb_gzxjsd_1#1#srjjcb_zykcdjze" , "zykcdjze");
-        map1.put("srjjcb_gzxjsd_1#1#srjjcb_jmse" , "retaxamount");
-        map1.put("srjjcb_gzxjsd_1#1#srjjcb_bz" , "reduction");
+        map.put("srjjcb_bqsr" , "yssr");              //本期收入
+        map.put("srjjcb_bqmssr" , "bqmssrhj");       //本期免税收入
+        map.put("srjjcb_jbylbxf" , "jbylbxf");       // 基本养老保险费
+        map.put("srjjcb_jbyilbxf" , "jbyilbxf");     // 基本医疗保险费
+        map.put("srjjcb_sybxf" , "sybxf");           // 失业保险费
+        map.put("srjjcb_zfgjj" , "zfgjj"); //住房公积金
+        map.put("srjjcb_ljznjy" , "ljznjy"); //累计子女教育
+        map.put("srjjcb_ljsylr" , "ljsylr"); //累计赡养老人
+        map.put("srjjcb_ljzfdklx" , "ljzfdklx"); //累计住房贷款利息
+        map.put("srjjcb_ljzfzj" , "zfzj");   //累计住房租金
+        map.put("srjjcb_ljjxjy" , "jxjy");           //累计继续教育
+        map.put("srjjcb_lj3syxyyezh" , "threesyxyyezh"); //累计3岁以下婴幼儿照护
+        map.put("srjjcb_ljgrylj" , "grylj"); //累计个人养老金
+        map.put("srjjcb_otherdeduct" , "otherdeduct"); //其他扣除
+        map.put("srjjcb_qyzgnj" , "annuity"); //企业职业年金
+        map.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
+        map.put("srjjcb_syylbx" , "taxdeferral"); //税优养老保险
+        map.put("srjjcb_qt" , "other"); //其他情形
+        map.put("srjjcb_zykcdjze" , "zykcdjze"); //准予扣除的捐赠额
+        map.put("srjjcb_jmse" , "retaxamount"); //减免税额
+        map.put("srjjcb_bz" , "reduction"); //备注
+        map1.put("srjjcb_qnycxjje", "qnycxjje"); //全年一次性奖金额
+        map1.put("srjjcb_mssr", "bqmssrhj"); //免税收入
+        map1.put("srjjcb_qt", "other");	// 其他情形
+        map1.put("srjjcb_zykcdjze" , "zykcdjze");
+        map1.put("srjjcb_jmse" , "retaxamount");
+        map1.put("srjjcb_bz" , "reduction");
 
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_bqsr" , "yssr");              //本期收入
-        map2.put("srjjcb_qnycxjjsd_1#1#srjjcb_mssr" , "bqmssrhj");       //本期免税收入
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_syylbx" , "allowdeduct"); //   税延养老保险
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_qt" , "other"); // 其他情形
-        map2.put("srjjcb_lwbcsd_1#1#srjjcb_yxkcdfy" , "zykcdjze"); // 允许扣除的费用
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_jmse" , "retaxamount");
-        map2.put("srjjcb_gzxjsd_1#1#srjjcb_bz" , "reduction");
+        map2.put("srjjcb_sr" , "yssr");              //本期收入
+        map2.put("srjjcb_mssr" , "bqmssrhj");       //本期免税收入
+        map2.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
+        map2.put("srjjcb_syylbx" , "taxdeferral"); //   税延养老保险
+        map2.put("srjjcb_qt" , "other"); // 其他情形
+        map2.put("srjjcb_yxkcdfy" , "allowdeduct"); // 允许扣除的费用
+        map2.put("srjjcb_jmse" , "retaxamount");
+        map2.put("srjjcb_bz" , "reduction");
         COlUMN_MAP = new HashMap<String, List<String>>() {{
             put("srjjcb_gzxjsd_count", Arrays.asList(
                     "srjjcb_bqsr",
@@ -220,7 +220,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
 
 
     /**
-     * Fills cells from the income calculation sheet for the person in the NAME cell. The sheet is
+     * Fills the row of the changed name cell from the income calculation sheet for that person. The sheet is
      * matched on org, tax period and income item, and its entries on card number.
      */
     private static DeclareDynamicRowCalculateServiceResult assignment(DeclareRequestModel requestModel, Map<String, String> changeCellMap, Map<String, String> map) {
@@ -231,7 +231,8 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         Map binssMap = requestModel.getBusinessMap();
         // itemofincome must be a numeric string, else Long.valueOf throws NumberFormatException.
         Long itemofincome = Long.valueOf((String) binssMap.get("itemofincome"));
-        String value = changeCellMap.get(NAME);
+        String nameCell = nameCell(changeCellMap, requestModel);
+        String value = changeCellMap.get(nameCell);
         // With no personnel id selected there is nothing to fill.
         if (StringUtil.isEmpty(value)) {
             return result;
@@ -279,7 +280,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
                             // Properties the entry lacks are treated as empty and skipped.
                             String valueStr = row.containsProperty(propertyName) ? row.getString(propertyName) : "";
                             if (StringUtil.isNotEmpty(valueStr)) {
-                                changeCells.put(str, valueStr);
+                                changeCells.put(nameCell.replace(NAME, str), valueStr);
                             }
                         });
 
@@ -293,6 +294,14 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         return result;
     }
 
+
+    /**
+     * The changed name cell of a row of the draft's own row group (its income item's), or null.
+     */
+    private static String nameCell(Map<String, String> changeCellMap, DeclareRequestModel requestModel) {
+        String prefix = (String) TiitIncomeTypeConstant.PREFIX_MAP.get(requestModel.getBusinessMap().get("itemofincome"));
+        return changeCellMap.keySet().stream().filter(k -> k.matches(prefix + "#\\d+#" + NAME)).findFirst().orElse(null);
+    }
 
     /**
      * Only the labour-service row group gets its income item filled in. Other groups return an
@@ -329,7 +338,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
 
 
     /**
-     * Acts only when the NAME cell changed. The result stays empty when the item, or its name,
+     * Acts only when a name cell of the draft's own row group changed. The result stays empty when the item, or its name,
      * matches none of the branches.
      */
     public DeclareDynamicRowCalculateServiceResult dynamicRowCalculate(Map<String, String> changeCellMap,
@@ -340,7 +349,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
 
 
         DeclareDynamicRowCalculateServiceResult result = new DeclareDynamicRowCalculateServiceResult(new HashMap<>(16), new HashMap<>(16), new HashMap<>(16));
-        if (changeCellMap.containsKey(NAME)) {
+        if (nameCell(changeCellMap, requestModel) != null) {
             Map binssMap = requestModel.getBusinessMap();
             Long itemofincome = Long.valueOf((String) binssMap.get("itemofincome"));
 

@@ -107,8 +107,6 @@ public class PersonnelSaveValidator extends AbstractValidator {
                     String specialcase = (String) entity.get("specialcase");
                     if (specialcase != null) {
 
-                        // When specialcase contains both "a" and "b", only the "a" fields are
-                        // required.
                         if (specialcase.contains("a")) {
                             String disablilitytype = (String) entity.get("disablilitytype");
                             if (StringUtil.isEmpty(disablilitytype)) {
@@ -118,7 +116,8 @@ public class PersonnelSaveValidator extends AbstractValidator {
                             if (StringUtil.isEmpty(disablilitycardno)) {
                                 this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“残疾证号”。", "PersonnelOpPlugin_9", "taxc-tiit"));
                             }
-                        } else if (specialcase.contains("b")) {
+                        }
+                        if (specialcase.contains("b")) {
                             String lieshuzhenghao = (String) entity.get("lieshuzhenghao");
                             if (StringUtil.isEmpty(lieshuzhenghao)) {
                                 this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“烈属证号”。", "PersonnelOpPlugin_10", "taxc-tiit"));

@@ -91,10 +91,9 @@ public class PersonnelSubmissionBusiness {
 
         SaveServiceHelper.save(saveList.toArray(new DynamicObject[0]));
 
-        // count is every record that passed the state check, including those whose organization
-        // call failed.
+        // The count is the ids of successful organizations.
         String description = String.format(ResManager.loadKDString("%d条人员信息，直连报送成功。",
-                "PersonnelSubmissionBusiness_0", "taxc-tiit", new Object[0]), count);
+                "PersonnelSubmissionBusiness_0", "taxc-tiit", new Object[0]), successIds.size());
         OperatorDialogUtils.operateDialogByAppid("tiit", TIIT_GATHER_PERSONNEL, "zlbs",
                 description);
     }
