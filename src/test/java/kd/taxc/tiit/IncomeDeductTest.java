@@ -22,7 +22,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.orm.query.QFilter;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.bdtaxr.common.vo.BussinessParamsVo;
 import kd.taxc.tiit.business.dynamicrow.GrsdsZhsdSrjjcbDynamicRowCalculateService;
+import kd.taxc.tiit.business.dynamicrow.GrsdsZhsdSrjjcbGzxjDynamicRowPlugin;
 
 /** Income-and-deduction jobs S1-S6 through the stand-in host. */
 class IncomeDeductTest {
@@ -105,6 +107,21 @@ class IncomeDeductTest {
         assertEquals("102", data.get("srjjcb_gzxjsd_1#2#srjjcb_xm"));
         assertFalse(data.containsValue("103"));
         assertEquals(2, data.keySet().stream().filter(k -> k.endsWith("#srjjcb_xm")).count());
+        BussinessParamsVo vo = new BussinessParamsVo();
+        vo.setOrgId("1");
+        vo.setStartDate(DateUtils.stringToDate("2026-11-01"));
+        vo.setEndDate(DateUtils.stringToDate("2026-11-30"));
+        vo.getExtendParams().put("itemofincome", String.valueOf(SALARY));
+        assertEquals(102L, new GrsdsZhsdSrjjcbGzxjDynamicRowPlugin().query(vo).get(1).get("srjjcb_gzxjsd_1#2#srjjcb_xm"));
+    }
+
+    @Test
+    void totalsSumTheItemsOwnGroupWithBlankCellsAsZero() {
+        Declaration declaration = draft(1L, SALARY, "2026-11-15").declaration;
+        declaration.changeCells(Map.of("srjjcb_lwbcsd_1#1#srjjcb_sr", "500"));
+        assertEquals("18000", declaration.data().get("srjjcb_gzxjsd_count#srjjcb_bqsr"));
+        declaration.changeCells(Map.of("srjjcb_gzxjsd_1#1#srjjcb_bqsr", ""));
+        assertEquals("8000", declaration.data().get("srjjcb_gzxjsd_count#srjjcb_bqsr"));
     }
 
     @Test

@@ -107,6 +107,7 @@ class WithholdingTest {
     void saveTotalsTheBillAndLinksTheMonthsDrafts() {
         drafts("2026-11-15");
         View view = declaration(1L, "2026-12-10");
+        view.declaration.changeCells(Map.of("zhsdsbb_kj_1#1#zhsdsbb_kj_qt", ""));
         assertEquals("0", view.declaration.save().getCode());
         long sbbId = view.declaration.response.getId();
         DynamicObject bill = Store.load("tiit_zhsd_sbb_list", sbbId);
@@ -142,10 +143,11 @@ class WithholdingTest {
         Map<String, Map<String, String>> detail = new HashMap<>();
         detail.put("a", Map.of("srjjcb_xm", "101", "incomeItemId", LABOUR, "srjjcb_sr", "5000"));
         detail.put("b", Map.of("srjjcb_xm", "102", "incomeItemId", LABOUR, "srjjcb_sr", "4000"));
-        detail.put("c", Map.of("srjjcb_xm", "102", "incomeItemId", SALARY, "srjjcb_bqsr", "9000", "srjjcb_zykcdjze", "100"));
+        detail.put("c", Map.of("srjjcb_xm", "102", "incomeItemId", SALARY, "srjjcb_bqsr", "9000", "srjjcb_zykcdjze", "100",
+                "srjjcb_jbylbxf", "500", "srjjcb_qt", "50"));
         Map<String, Map<String, Object>> rows = new HashMap<>();
         for (Map<String, Object> kj : new GrsdsZhsdSbbKjDynamicRowPlugin(detail, Map.of("102#" + SALARY,
-                List.of(Map.of("zhsdsbb_kj_ljsre", "1000", "zhsdsbb_kj_ljkcfy", "5000")))).query(new BussinessParamsVo())) {
+                List.of(Map.of("zhsdsbb_kj_ljsre", "11000", "zhsdsbb_kj_ljkcfy", "5000")))).query(new BussinessParamsVo())) {
             rows.put(kj.get("zhsdsbb_kj_1#zhsdsbb_kj_sr").toString(), kj);
         }
         assertEquals("1000.0", rows.get("5000").get("zhsdsbb_kj_1#zhsdsbb_kj_fy"));
@@ -153,9 +155,9 @@ class WithholdingTest {
         assertEquals("800.00", rows.get("4000").get("zhsdsbb_kj_1#zhsdsbb_kj_fy"));
         assertEquals("0.00", rows.get("4000").get("zhsdsbb_kj_1#zhsdsbb_kj_jcfy"));
         assertEquals("5000.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_jcfy"));
-        assertEquals("10000.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_ljsre"));
+        assertEquals("20000.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_ljsre"));
         assertEquals("10000.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_ljkcfy"));
-        assertEquals("9900.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_ynssde"));
+        assertEquals("9350.00", rows.get("9000").get("zhsdsbb_kj_1#zhsdsbb_kj_ynssde"));
     }
 
     private static List<Map<String, Object>> reductions(String specialcase, String jmse, String periodStart) {
@@ -255,6 +257,8 @@ class WithholdingTest {
         Map<String, String> twice = sheet("1", "102", SALARY, "100");
         twice.putAll(Map.of("zhsdsbb_kj_1#2#zhsdsbb_gg_xm", "102", "zhsdsbb_kj_1#2#zhsdsbb_gg_sdxm", SALARY));
         assertEquals("“姓名：Li”的“所得项目：正常工资薪金”数据重复。", importSheet(twice));
+        twice.putAll(Map.of("zhsdsbb_kj_1#1#zhsdsbb_gg_xm", "", "zhsdsbb_kj_1#2#zhsdsbb_gg_xm", ""));
+        assertEquals("“姓名：”的“所得项目：正常工资薪金”数据重复。", importSheet(twice));
         assertTrue(importSheet(sheet("1", "101", SALARY, "0")).startsWith("请填写当前组织中"));
         assertEquals("未启用个人所得税，无法导入申报表。", importSheet(sheet("2", null, null, null)));
         assertTrue(importSheet(sheet("1", "102", SALARY, "60")).contains("“减免税额”不一致"));

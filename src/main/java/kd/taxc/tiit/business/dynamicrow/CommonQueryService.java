@@ -295,9 +295,7 @@ public class CommonQueryService {
                 Map<String, List<DynamicObject>> cardnoMap = ryjbxx.stream()
                         .collect(Collectors.groupingBy(item -> item.getString("cardno")));
 
-                // i advances once per loaded income record, not per detail entry. Entries of one
-                // record therefore share the same keys, each in its own map. A record with no
-                // matched entry still uses up a number.
+                // i advances once per matched detail entry, so the rows are numbered 1..n.
                 int i=1;
                 for (DynamicObject dynamicObject : load) {
 
@@ -319,10 +317,10 @@ public class CommonQueryService {
                                         object.get(entry.getKey()));
                             }
                             result.add(map);
+                            i++;
                         }
 
                     }
-                    i++;
                 }
             }
 

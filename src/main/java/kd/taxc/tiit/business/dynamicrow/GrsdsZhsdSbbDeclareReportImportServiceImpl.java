@@ -66,9 +66,10 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                     String xmid = resultMap.getOrDefault( "zhsdsbb_kj_1"+SPLIT+rowno+SPLIT+"zhsdsbb_gg_xm","0");
                     //所得项目
                     String sdxmid= resultMap.getOrDefault( "zhsdsbb_kj_1"+SPLIT+rowno+SPLIT+"zhsdsbb_gg_sdxm","0");
-                    // A blank or "null" 姓名 goes into the id set as 0. The duplicate key on the
-                    // next line still uses the raw text.
-                    xmIdList.add((StringUtil.isEmpty(xmid)||"null".equals(xmid))?0l:Long.parseLong(xmid));//收集纳税人人员id
+                    // A blank or "null" 姓名 goes into the id set as 0. The duplicate
+                    // key below still uses the raw text.
+                    long personId = (StringUtil.isEmpty(xmid)||"null".equals(xmid))?0l:Long.parseLong(xmid);
+                    xmIdList.add(personId);//收集纳税人人员id
                     // The key is the raw 姓名 id and 所得项目 id, for example "123#456". The first row
                     // that repeats an existing pair fails the import.
                     HashSet orDefault = repetMap.getOrDefault(xmid + SPLIT + sdxmid, new HashSet<>());
@@ -76,7 +77,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                     repetMap.put(xmid + SPLIT + sdxmid,orDefault);
                     if (orDefault.size()>1){
                         //表示姓名和所得项目相同
-                        DynamicObject person = QueryServiceHelper.queryOne("tiit_gather_personnel", "name", new QFilter("id", "=", Long.parseLong(xmid)).toArray());
+                        DynamicObject person = QueryServiceHelper.queryOne("tiit_gather_personnel", "name", new QFilter("id", "=", personId).toArray());
                         String xmname = "";
                         if (person!=null){
                             xmname=person.getString("name");

@@ -195,10 +195,13 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
     private BigDecimal calcYnssde(HashMap<String, Object> resultMap, BigDecimal bqljsre, BigDecimal bqzykcdjze) {
         // 根据所得项目判断
         String sdxm = (String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_gg_sdxm", "0");
-        // Cumulative income minus cumulative special deductions. The cumulative fee and the other
-        // deductions are not subtracted here.
+        // Cumulative income minus the cumulative fee, allowed and other deductions and the
+        // donations.
         if ("2152190005123113984".equals(sdxm)) {
-            return bqljsre.subtract(bqzykcdjze);
+            BigDecimal ljkcfy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljkcfy", DEFAULT_VALUE));
+            BigDecimal ljzxkc = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljzxkc", DEFAULT_VALUE));
+            BigDecimal ljqtkc = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljqtkc", DEFAULT_VALUE));
+            return bqljsre.subtract(ljkcfy).subtract(ljzxkc).subtract(ljqtkc).subtract(bqzykcdjze);
         } else if ("2152190005123113985".equals(sdxm) || "2152190005123113986".equals(sdxm) || "2152190005123113987".equals(sdxm)) {
             BigDecimal sr = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_sr", DEFAULT_VALUE));
             BigDecimal fy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_fy", DEFAULT_VALUE));

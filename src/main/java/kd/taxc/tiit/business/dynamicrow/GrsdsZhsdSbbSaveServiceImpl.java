@@ -92,8 +92,9 @@ public class GrsdsZhsdSbbSaveServiceImpl implements DeclareReportSaveService {
 					amount = BigDecimal.ZERO;
 				}
 				// Each value is rounded to two places before it is added, e.g. 1.005 + 2.004 gives
-				// 1.01 + 2.00 = 3.01. A blank or non-numeric value throws NumberFormatException.
-				amount = amount.add(new BigDecimal(value).setScale(2, RoundingMode.HALF_UP));
+				// 1.01 + 2.00 = 3.01. A blank value counts as 0; a non-numeric one throws
+				// NumberFormatException.
+				amount = amount.add(new BigDecimal(StringUtil.isNotBlank(value) ? value : "0").setScale(2, RoundingMode.HALF_UP));
 				sumMap.put(sumField, amount);
 			}
 		}

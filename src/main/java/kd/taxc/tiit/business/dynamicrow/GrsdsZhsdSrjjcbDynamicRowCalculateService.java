@@ -180,11 +180,11 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         String[] split = cellId.split("#");
         if (split.length == 3) {
             DynamicRowModel kjdth = dynamicRowModelMap.get(prefix+"#1");
-            String rowNO = split[0];
             String colNO = split[2];
-            // replace swaps every "1", so "srjjcb_gzxjsd_1" becomes "srjjcb_gzxjsd_count". The
-            // result must be a COlUMN_MAP key.
-            calcSum(newData, changeCells, kjdth, rowNO, prefix.replace("1","count"));
+            // The item's own group is summed, whichever group the cell belongs to. replace swaps
+            // every "1", so "srjjcb_gzxjsd_1" becomes "srjjcb_gzxjsd_count". The result must be a
+            // COlUMN_MAP key.
+            calcSum(newData, changeCells, kjdth, prefix, prefix.replace("1","count"));
         }
         return changeCells;
     }
@@ -209,8 +209,8 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
             // Seq numbers are 1-based, so the bound is size + 1.
             for (int i = 1; i < kjdth.getRowList().size() + 1; i++) {
                 String key = rowNO + "#" + i + "#" + column;
-                // 获取值
-                BigDecimal cellValue = new BigDecimal(newData.getOrDefault(key, "0"));
+                // 获取值，空单元格按 0 计
+                BigDecimal cellValue = new BigDecimal(StringUtil.isEmpty(newData.get(key)) ? "0" : newData.get(key));
                 sum = sum.add(cellValue);
             }
             // 加到changeCells

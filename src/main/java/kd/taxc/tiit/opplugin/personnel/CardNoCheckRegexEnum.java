@@ -57,7 +57,7 @@ public enum CardNoCheckRegexEnum {
 			                      "^[A-Za-z0-9]{8}$",new MultiLangEnumBridge("请按要求填写："+"台湾居民来往大陆通行证：8位字符，仅为数字+字母。","CardNoCheckRegexEnum_17","taxc-tiit")),
 
 			                      othercardtype_7("othercardtype","7",new MultiLangEnumBridge("外国护照","CardNoCheckRegexEnum_13","taxc-tiit"),
-			                      "^.{0,30}$",new MultiLangEnumBridge("请按要求填写："+"外国护照、外国人工作许可证："+"最多30位字符。","CardNoCheckRegexEnum_19","taxc-tiit"));
+			                      "^.{0,30}$",new MultiLangEnumBridge("请按要求填写："+"外国护照、外国人工作许可证："+"最多30位字符。","CardNoCheckRegexEnum_18","taxc-tiit"));
 
     private String typeField;
 	private String typeValue;
