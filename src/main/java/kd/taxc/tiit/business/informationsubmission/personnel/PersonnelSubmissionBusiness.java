@@ -39,7 +39,6 @@ public class PersonnelSubmissionBusiness {
         DynamicObject[] load = BusinessDataServiceHelper.load(primaryKeyValues,
                 MetadataServiceHelper.getDataEntityType(TIIT_GATHER_PERSONNEL));
         // orgid : idList
-        int count = 0;
         HashMap<Long, ArrayList<Long>> orgMap = new HashMap<>();
         for (DynamicObject dynamicObject : load) {
             String submissionstate = dynamicObject.getString("submissionstate");
@@ -55,7 +54,6 @@ public class PersonnelSubmissionBusiness {
                 ArrayList<Long> orDefault = orgMap.getOrDefault(org, new ArrayList<>());
                 orDefault.add(dynamicObject.getLong("id"));
                 orgMap.put(org, orDefault);
-                count = count + 1;
             }
         }
         // A single rejected record aborts the whole batch before any remote call. msg must be
