@@ -256,7 +256,7 @@ public class CommonQueryService {
      * @return
      */
     public  ArrayList<Map<String, Object>> buildSrjcbDynRows(BussinessParamsVo bussinessParamsVo,
-                                                                Map<String, String> filedMap, String prefix){
+                                                                Map<String, String> fieldMap, String prefix){
 
         ArrayList<Map<String, Object>> result = new ArrayList<>();
 
@@ -310,8 +310,8 @@ public class CommonQueryService {
                             // used.
                             map.put(prefix + i +"#srjjcb_xm", cardnoMap.get(object.getString("cardno")).get(0).get("id"));
                             // 核心逻辑，设置值
-                            for(Map.Entry<String, String> entry : filedMap.entrySet()){
-                                // filedMap maps a source field to a target column. With prefix
+                            for(Map.Entry<String, String> entry : fieldMap.entrySet()){
+                                // fieldMap maps a source field to a target column. With prefix
                                 // "p", i 2 and value "srjjcb_jmse", the key is "p2#srjjcb_jmse".
                                 map.put(prefix+i+ "#" + entry.getValue(),
                                         object.get(entry.getKey()));

@@ -280,8 +280,8 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                 for (EditableEnum editableEnum : EditableEnum.values()) {
                     // Editable when the 所得项目 is in sdxmset XOR isReverse. Every constant passes
                     // FALSE, so a column is editable only for its listed items.
-                    boolean isEdiable = (editableEnum.sdxmset.contains(orDefault) && !editableEnum.isReverse)||(!editableEnum.sdxmset.contains(orDefault) && editableEnum.isReverse);
-                    if (!isEdiable) {
+                    boolean isEditable = (editableEnum.sdxmset.contains(orDefault) && !editableEnum.isReverse)||(!editableEnum.sdxmset.contains(orDefault) && editableEnum.isReverse);
+                    if (!isEditable) {
                         // controlcolumn starts with "#", so this builds
                         // "zhsdsbb_kj_1#<row>#<field>".
                         resultMap.put("zhsdsbb_kj_1#" + rowno + editableEnum.getControlcolumn(), "0");

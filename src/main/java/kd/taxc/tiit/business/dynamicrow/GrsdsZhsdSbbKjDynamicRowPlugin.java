@@ -20,8 +20,8 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
 
     private static final Log LOGGER = LogFactory.getLog(GrsdsZhsdSbbKjDynamicRowPlugin.class);
 
-    private static final Map<String, String> SRJKCB_2_SBB_KEYS = new HashMap<>();
-    private static final Map<String, String> SRJKCB_FL_KEYS = new HashMap<>();
+    private static final Map<String, String> SRJJCB_2_SBB_KEYS = new HashMap<>();
+    private static final Map<String, String> SRJJCB_FL_KEYS = new HashMap<>();
 
     public static final String ZHSDSBB_KJ = "zhsdsbb_kj_1#";
 
@@ -30,63 +30,63 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
     static {
         // Keys are a prefix plus an income item id. The last two items share one income column,
         // and the last three share one tax-free income column.
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113984", "srjjcb_bqsr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113985", "srjjcb_qnycxjje");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113986", "srjjcb_sr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113987", "srjjcb_sr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113984", "srjjcb_bqmssr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113985", "srjjcb_mssr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113986", "srjjcb_mssr");
-        SRJKCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113987", "srjjcb_mssr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113984", "srjjcb_bqsr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113985", "srjjcb_qnycxjje");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113986", "srjjcb_sr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_sr#2152190005123113987", "srjjcb_sr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113984", "srjjcb_bqmssr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113985", "srjjcb_mssr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113986", "srjjcb_mssr");
+        SRJJCB_FL_KEYS.put("zhsdsbb_kj_mfsr#2152190005123113987", "srjjcb_mssr");
         //个人情况
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_gg_xm", "srjjcb_xm");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_gg_zjlx", "srjjcb_zjlx");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_gg_zjhm", "srjjcb_zjhm");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_gg_sdxm", "incomeItemId");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_gg_xm", "srjjcb_xm");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_gg_zjlx", "srjjcb_zjlx");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_gg_zjhm", "srjjcb_zjhm");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_gg_sdxm", "incomeItemId");
 
         //本期情况
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_sr", "zhsdsbb_kj_sr#");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_sr", "zhsdsbb_kj_sr#");
         // An empty value means the field has no source column in the row. Several such fields are
         // overwritten by calculations later in query.
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_fy", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_mfsr", "zhsdsbb_kj_mfsr#");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jcfy", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jbylbxf", "srjjcb_jbylbxf");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jbylbxfy", "srjjcb_jbyilbxf");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_sybxf", "srjjcb_sybxf");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_zfgjj", "srjjcb_zfgjj");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_nj", "srjjcb_qyzgnj");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_syjkbx", "srjjcb_syjkbx");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_syylbx", "srjjcb_syylbx");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ccyz", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_yxkcdsf", "srjjcb_yxkcdfy");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_qt", "srjjcb_qt");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_byzykcdjze", "srjjcb_zykcdjze");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_byqtkc_jmse", "srjjcb_jmse");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_fy", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_mfsr", "zhsdsbb_kj_mfsr#");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jcfy", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jbylbxf", "srjjcb_jbylbxf");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jbylbxfy", "srjjcb_jbyilbxf");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_sybxf", "srjjcb_sybxf");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_zfgjj", "srjjcb_zfgjj");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_nj", "srjjcb_qyzgnj");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_syjkbx", "srjjcb_syjkbx");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_syylbx", "srjjcb_syylbx");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ccyz", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_yxkcdsf", "srjjcb_yxkcdfy");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_qt", "srjjcb_qt");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_byzykcdjze", "srjjcb_zykcdjze");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_byqtkc_jmse", "srjjcb_jmse");
 
         //累计情况
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ljsre", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ljkcfy", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ljzxkc", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_znjy", "srjjcb_ljznjy");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_sylr", "srjjcb_ljsylr");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_zfdklx", "srjjcb_ljzfdklx");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_zfzj", "srjjcb_ljzfzj");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jxjy", "srjjcb_ljjxjy");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ssyxyyrzh", "srjjcb_lj3syxyyezh");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ljgrylj", "srjjcb_ljgrylj");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ljqtkc", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jajsbl", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_zykcdjze", "srjjcb_zykcdjze");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ljsre", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ljkcfy", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ljzxkc", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_znjy", "srjjcb_ljznjy");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_sylr", "srjjcb_ljsylr");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_zfdklx", "srjjcb_ljzfdklx");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_zfzj", "srjjcb_ljzfzj");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jxjy", "srjjcb_ljjxjy");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ssyxyyrzh", "srjjcb_lj3syxyyezh");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ljgrylj", "srjjcb_ljgrylj");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ljqtkc", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jajsbl", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_zykcdjze", "srjjcb_zykcdjze");
 
         //计算规则
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ynssde", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_slykl", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_sskcs", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ynse", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_jmse", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_yjse", "");
-        SRJKCB_2_SBB_KEYS.put("zhsdsbb_kj_ybtse", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ynssde", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_slykl", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_sskcs", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ynse", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_jmse", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_yjse", "");
+        SRJJCB_2_SBB_KEYS.put("zhsdsbb_kj_ybtse", "");
     }
 
     private Map<String, Map<String, String>> detailDataGroup = new HashMap<>(4);
@@ -114,16 +114,16 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
         for (Map.Entry<String, Map<String, String>> entry : detailDataGroup.entrySet()) {
             Map<String, String> rowMap = entry.getValue();
             HashMap<String, Object> resultMap = new HashMap<>(16);
-            // Defaults to "0" when missing, which matches no entry in SRJKCB_FL_KEYS and none of
+            // Defaults to "0" when missing, which matches no entry in SRJJCB_FL_KEYS and none of
             // the per-item branches below.
             String incomeItemId = rowMap.getOrDefault("incomeItemId", "0");
             // 基础项数据填充，带#的键按所得项目取对应字段
-            SRJKCB_2_SBB_KEYS.forEach((k, v) -> {
+            SRJJCB_2_SBB_KEYS.forEach((k, v) -> {
                 // A value ending in "#" is only a prefix. Joined with the row's income item id, it
-                // picks the source column from SRJKCB_FL_KEYS, so each income item reads its own
+                // picks the source column from SRJJCB_FL_KEYS, so each income item reads its own
                 // column. An income item not listed there gets no mapped column.
                 if (v.contains("#")) {
-                    String s = SRJKCB_FL_KEYS.get(v + incomeItemId);
+                    String s = SRJJCB_FL_KEYS.get(v + incomeItemId);
                     resultMap.put(ZHSDSBB_KJ + k, rowMap.getOrDefault(s, DEFAULT_VALUE));
                 } else {
                     resultMap.put(ZHSDSBB_KJ + k, rowMap.getOrDefault(v, DEFAULT_VALUE));

@@ -63,7 +63,7 @@ public class GrsdsZhsdSbbSaveServiceImpl implements DeclareReportSaveService {
 			String key = entry.getKey();
 			String value = entry.getValue();
 			if (key.startsWith("zhsdsbb_kj_1")) {
-				caclSumAmount(key, value, map);
+				calcSumAmount(key, value, map);
 			}
 		}
 		// Totals are stored as "zhsdsbb_kj_count#<field>". calcHjAmount later reads them back
@@ -82,7 +82,7 @@ public class GrsdsZhsdSbbSaveServiceImpl implements DeclareReportSaveService {
 
 	private static final String[] SUM_FIELDS = {"zhsdsbb_kj_sr", "zhsdsbb_kj_fy", "zhsdsbb_kj_mfsr", "zhsdsbb_kj_ljsre", "zhsdsbb_kj_ynse", "zhsdsbb_kj_jmse", "zhsdsbb_kj_yjse", "zhsdsbb_kj_ybtse", "zhsdsbb_kj_jcfy", "zhsdsbb_kj_jbylbxf", "zhsdsbb_kj_jbylbxfy", "zhsdsbb_kj_sybxf", "zhsdsbb_kj_zfgjj", "zhsdsbb_kj_nj", "zhsdsbb_kj_syjkbx", "zhsdsbb_kj_syylbx", "zhsdsbb_kj_ccyz", "zhsdsbb_kj_yxkcdsf", "zhsdsbb_kj_qt", "zhsdsbb_byzykcdjze", "zhsdsbb_byqtkc_jmse", "zhsdsbb_kj_ljkcfy", "zhsdsbb_kj_ljzxkc", "zhsdsbb_kj_znjy", "zhsdsbb_kj_sylr", "zhsdsbb_kj_ssyxyyrzh", "zhsdsbb_kj_zfzj", "zhsdsbb_kj_jxjy", "zhsdsbb_kj_ljgrylj", "zhsdsbb_kj_ljqtkc", "zhsdsbb_kj_zykcdjze", "zhsdsbb_kj_ynssde", "zhsdsbb_kj_zfdklx"};
 
-	private void caclSumAmount(String key, String value, Map<String, BigDecimal> sumMap) {
+	private void calcSumAmount(String key, String value, Map<String, BigDecimal> sumMap) {
 		for (String sumField : SUM_FIELDS) {
 			// The loop does not stop at the first hit, so a key whose suffix matches several field
 			// names adds its value to each of those totals.

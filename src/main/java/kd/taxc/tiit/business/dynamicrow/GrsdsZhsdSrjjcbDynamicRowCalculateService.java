@@ -53,7 +53,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
      * Keyed by the total-row prefix, which is the row prefix with "1" replaced by "count". Each
      * list names the columns summed over all detail rows.
      */
-    private static final Map<String, List<String>> COlUMN_MAP;
+    private static final Map<String, List<String>> COLUMN_MAP;
 
     
     
@@ -94,7 +94,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         map2.put("srjjcb_yxkcdfy" , "allowdeduct"); // 允许扣除的费用
         map2.put("srjjcb_jmse" , "retaxamount");
         map2.put("srjjcb_bz" , "reduction");
-        COlUMN_MAP = new HashMap<String, List<String>>() {{
+        COLUMN_MAP = new HashMap<String, List<String>>() {{
             put("srjjcb_gzxjsd_count", Arrays.asList(
                     "srjjcb_bqsr",
                     "srjjcb_bqmssr",
@@ -128,7 +128,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
     @Override
     public DeclareDynamicRowCalculateServiceResult dynamicRowCalculateAfterRefresh(DeclareRequestModel requestModel, DeclareResponseModel responseModel) {
         DeclareDynamicRowCalculateServiceResult result = new DeclareDynamicRowCalculateServiceResult(new HashMap<>(16), new HashMap<>(16), new HashMap<>(16));
-        Map<String, String> businessMap = requestModel.getBusinessMap();;
+        Map<String, String> businessMap = requestModel.getBusinessMap();
         List<DynamicRowModel> dynRowList = responseModel.getDynRowList();
         // The merge function keeps the first model when two share a row number, so toMap does not
         // throw on duplicates.
@@ -152,7 +152,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         //定义 返回对象
         DeclareDynamicRowCalculateServiceResult result = new DeclareDynamicRowCalculateServiceResult(new HashMap<>(16), new HashMap<>(16), new HashMap<>(16));
         Map<String, String> changeCellMap = param.getChangeCellMap(); //取当次变化值
-        Map<String, String> businessMap = param.getRequestModel().getBusinessMap();;
+        Map<String, String> businessMap = param.getRequestModel().getBusinessMap();
         List<DynamicRowModel> dynRowList = param.getResponseModel().getDynRowList();
         Map<String, DynamicRowModel> dynamicRowModelMap = dynRowList.stream()
                 .collect(Collectors.toMap(row -> row.getDynRowNo(), row -> row, (m, n) -> m));
@@ -183,7 +183,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
             String colNO = split[2];
             // The item's own group is summed, whichever group the cell belongs to. replace swaps
             // every "1", so "srjjcb_gzxjsd_1" becomes "srjjcb_gzxjsd_count". The result must be a
-            // COlUMN_MAP key.
+            // COLUMN_MAP key.
             calcSum(newData, changeCells, kjdth, prefix, prefix.replace("1","count"));
         }
         return changeCells;
@@ -202,8 +202,8 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         if (kjdth == null || kjdth.getRowList() == null || kjdth.getRowList().size() <= 0) {
             return;
         }
-        // A sumPrefix absent from COlUMN_MAP gives null here, and the loop then throws.
-        List<String> kjcolumns = COlUMN_MAP.get(sumPrefix);
+        // A sumPrefix absent from COLUMN_MAP gives null here, and the loop then throws.
+        List<String> kjcolumns = COLUMN_MAP.get(sumPrefix);
         for (String column : kjcolumns) {
             BigDecimal sum = BigDecimal.ZERO;
             // Seq numbers are 1-based, so the bound is size + 1.

@@ -20,7 +20,7 @@ public class GrsdsZhsdSrjjcbGzxjDynamicRowPlugin extends AbstractDynamicListBase
      * Maps an income-entry property to a column suffix of the salary row group. Used with PREFIX
      * when the rows are built.
      */
-    private static Map<String, String> FILEDMAP = new HashMap<String, String>() {{
+    private static Map<String, String> FIELD_MAP = new HashMap<String, String>() {{
         put("yssr","srjjcb_bqsr");
         put("bqmssrhj","srjjcb_bqmssr");
         put("jbylbxf","srjjcb_jbylbxf");
@@ -46,7 +46,7 @@ public class GrsdsZhsdSrjjcbGzxjDynamicRowPlugin extends AbstractDynamicListBase
     @Override
     public List<Map<String, Object>> query(BussinessParamsVo bussinessParamsVo) {
 
-        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FILEDMAP,PREFIX);
+        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FIELD_MAP,PREFIX);
         return result;
     }
 }

@@ -16,7 +16,7 @@ public class GrsdsZhsdSrjjcbLwbcDynamicRowPlugin extends AbstractDynamicListBase
      * Row-group prefix for labour-service income rows.
      */
     public static final String PREFIX = "srjjcb_lwbcsd_1#";
-    private static Map<String, String> FILEDMAP = new HashMap<String, String>() {{
+    private static Map<String, String> FIELD_MAP = new HashMap<String, String>() {{
         put("yssr","srjjcb_sr");
         put("bqmssrhj","srjjcb_mssr");
         put("healthinsurance","srjjcb_syjkbx");
@@ -29,7 +29,7 @@ public class GrsdsZhsdSrjjcbLwbcDynamicRowPlugin extends AbstractDynamicListBase
 
     @Override
     public List<Map<String, Object>> query(BussinessParamsVo bussinessParamsVo) {
-        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FILEDMAP,PREFIX);
+        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FIELD_MAP,PREFIX);
         String incometypeid = (String)bussinessParamsVo.getExtendParams().get("itemofincome");
         for (int i = 0; i < result.size(); i++) {
             // Each row gets the income item under its 1-based seq, so the first row's key is

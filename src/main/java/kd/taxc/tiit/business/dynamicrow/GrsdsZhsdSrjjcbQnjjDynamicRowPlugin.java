@@ -17,7 +17,7 @@ public class GrsdsZhsdSrjjcbQnjjDynamicRowPlugin extends AbstractDynamicListBase
      * Maps income-entry properties to the one-off annual bonus columns. A row's bonus cell becomes
      * srjjcb_qnycxjjsd_1#seq#srjjcb_qnycxjje.
      */
-    private static Map<String, String> FILEDMAP = new HashMap<String, String>() {{
+    private static Map<String, String> FIELD_MAP = new HashMap<String, String>() {{
         put("qnycxjje","srjjcb_qnycxjje");
         put("bqmssrhj","srjjcb_mssr");
         put("other","srjjcb_qt");
@@ -30,7 +30,7 @@ public class GrsdsZhsdSrjjcbQnjjDynamicRowPlugin extends AbstractDynamicListBase
     @Override
     public List<Map<String, Object>> query(BussinessParamsVo bussinessParamsVo) {
 
-        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FILEDMAP,PREFIX);
+        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FIELD_MAP,PREFIX);
         return result;
     }
 }

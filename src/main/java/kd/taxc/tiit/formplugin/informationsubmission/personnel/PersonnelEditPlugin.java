@@ -66,7 +66,7 @@ public class PersonnelEditPlugin extends AbstractBasePlugIn implements BeforeF7S
     }
     private void setMustInput(String key,boolean tr){
         FieldEdit control = (FieldEdit)this.getControl(key);
-        control.setMustInput(tr);;
+        control.setMustInput(tr);
     }
     /**
      * A null or unlisted cardtype leaves othercardtype unchanged.
