@@ -101,10 +101,10 @@ public class GrsdsZhsdSbbDeclareCheckImpl implements TaxDeclareCheckHandler {
                     // Same "xm#sdxm" form as uniqkey below, so the income item id lines up with
                     // the row's sdxm.
                     String key = xmid + SPLIT + itemid;
-                    PersonItemUniqDto orDefault = dtoMap.getOrDefault(key, new PersonItemUniqDto(xmid, itemid, BigDecimal.ZERO));
+                    PersonItemUniqDto dto = dtoMap.getOrDefault(key, new PersonItemUniqDto(xmid, itemid, BigDecimal.ZERO));
 
-                    orDefault.setJmse(orDefault.getJmse().add(new BigDecimal(srjjcb_jmse)));
-                    dtoMap.put(key, orDefault);
+                    dto.setJmse(dto.getJmse().add(new BigDecimal(srjjcb_jmse)));
+                    dtoMap.put(key, dto);
 
                 }
 

@@ -57,7 +57,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
             Set<String> rowSet = resultMap.entrySet().stream().filter(a -> a.getKey().endsWith("#zhsdsbb_gg_xm")&&a.getKey().startsWith("zhsdsbb_kj_1#")).map(a -> a.getKey()).collect(Collectors.toSet());
             //申报表 姓名和所得项目不能重复 zhsdsbb_kj_1 #rowno #zhsdsbb_gg_sdxm
             HashMap<String, HashSet> repetMap = new HashMap<>();
-            HashSet<Long> xmIdList = new HashSet<>();
+            HashSet<Long> xmIds = new HashSet<>();
             for (String key:rowSet){
                 String[] split = key.split(SPLIT);
                 if (split.length == 3) {
@@ -69,13 +69,13 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                     // A blank or "null" 姓名 goes into the id set as 0. The duplicate
                     // key below still uses the raw text.
                     long personId = (StringUtil.isEmpty(xmid)||"null".equals(xmid))?0l:Long.parseLong(xmid);
-                    xmIdList.add(personId);//收集纳税人人员id
+                    xmIds.add(personId);//收集纳税人人员id
                     // The key is the raw 姓名 id and 所得项目 id, for example "123#456". The first row
                     // that repeats an existing pair fails the import.
-                    HashSet orDefault = repetMap.getOrDefault(xmid + SPLIT + sdxmid, new HashSet<>());
-                    orDefault.add(rowno);
-                    repetMap.put(xmid + SPLIT + sdxmid,orDefault);
-                    if (orDefault.size()>1){
+                    HashSet rownos = repetMap.getOrDefault(xmid + SPLIT + sdxmid, new HashSet<>());
+                    rownos.add(rowno);
+                    repetMap.put(xmid + SPLIT + sdxmid,rownos);
+                    if (rownos.size()>1){
                         //表示姓名和所得项目相同
                         DynamicObject person = QueryServiceHelper.queryOne("tiit_gather_personnel", "name", new QFilter("id", "=", personId).toArray());
                         String xmname = "";
@@ -96,7 +96,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
             String orgId = excelDataMap.get("tpo_declare_main_tsc#org");
             // With no org, the person, tax card and 减免税额 checks are all skipped.
             if (StringUtil.isNotEmpty(orgId)&&!"null".equals(orgId)){
-                if (xmIdList.size()>0) {
+                if (xmIds.size()>0) {
                     String skssqq = excelDataMap.get("tpo_declare_main_tsc#skssqq");
                     String skssqz = excelDataMap.get("tpo_declare_main_tsc#skssqz");
                     Date taxPeriodStart = DateUtils.stringToDate(skssqq);
@@ -109,7 +109,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                             .and("backtaxmonth", ">=", taxPeriodStart)
                             .and("backtaxmonth", "<=", taxPeriodEnd);
                     //过滤条件
-                    QFilter[] array = new QFilter("id", "in", xmIdList)
+                    QFilter[] array = new QFilter("id", "in", xmIds)
                             .and("submissionstate", "=", "2")//报送成功
                             .and("idvalidstate", "=", "2")//通过
                             .and("org", "=", Long.parseLong(orgId))//当前登陆组织
@@ -119,16 +119,16 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                     // This compares counts only. Every distinct 姓名 id must match exactly one
                     // person who passes all the filters. For example, 3 ids and 2 matches fails
                     // the import.
-                    if (ryList.size() != xmIdList.size()) {
+                    if (ryList.size() != xmIds.size()) {
                         return ValidDataResultVo.fail(ResManager.loadKDString("请填写当前组织中:“人员状态=正常、报送状态=报送成功、身份验证状态=验证通过”的人员。","GrsdsZhsdSbbDeclareReportImportServiceImpl_8","taxc-tiit"));
                     }
                 }
                 //判断纳税人档案是否开启个人交税卡
                 TaxResult<DynamicObject> result = TaxcMainDataServiceHelper.queryTaxcMainByOrgId(Long.parseLong(orgId));
-                Boolean yhsEnable = TaxcMainDataServiceHelper.checkGrsdsTaxCardIsEnable(Long.parseLong(orgId));
+                Boolean grsdsEnable = TaxcMainDataServiceHelper.checkGrsdsTaxCardIsEnable(Long.parseLong(orgId));
                 // The import is blocked only when the tax card is off and a 纳税人 record exists for
                 // the org. If no record is found, this check passes.
-                if (!yhsEnable && result.isSuccess() && result.getData() != null) {
+                if (!grsdsEnable && result.isSuccess() && result.getData() != null) {
                     return ValidDataResultVo.fail(ResManager.loadKDString("未启用个人所得税，无法导入申报表。","GrsdsZhsdSbbDeclareReportImportServiceImpl_7","taxc-tiit"));
                 }
                 //申报表的“减免税额”必须与对应的“收入及减除表”的“减免税额”合计一致
@@ -168,9 +168,9 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
             String key = xmid + SPLIT + itemid;
             // Sums srjjcb_jmse over all detail rows with the same 姓名 and 所得项目. For example, 100.00
             // and 50.50 give 150.50.
-            PersonItemUniqDto orDefault = dtoMap.getOrDefault(key, new PersonItemUniqDto(xmid, itemid, BigDecimal.ZERO));
-            orDefault.setJmse(orDefault.getJmse().add(new BigDecimal(srjjcb_jmse)));
-            dtoMap.put(key,orDefault);
+            PersonItemUniqDto dto = dtoMap.getOrDefault(key, new PersonItemUniqDto(xmid, itemid, BigDecimal.ZERO));
+            dto.setJmse(dto.getJmse().add(new BigDecimal(srjjcb_jmse)));
+            dtoMap.put(key,dto);
         }
         DynamicObjectCollection query = QueryServiceHelper.query("tpo_tiit_bizdef_entry", "id,name", QFilter.isNotNull("name").toArray());
         Map<String, String> nameMap = query.stream().collect(Collectors.toMap(a -> a.getString("id"), b -> b.getString("name")));
@@ -276,11 +276,11 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
             //姓名 所得项目
             for (String rowno:collect){
                 //所得项目
-                String orDefault = resultMap.getOrDefault("zhsdsbb_kj_1#" + rowno + "#zhsdsbb_gg_sdxm", "0");
+                String sdxmid = resultMap.getOrDefault("zhsdsbb_kj_1#" + rowno + "#zhsdsbb_gg_sdxm", "0");
                 for (EditableEnum editableEnum : EditableEnum.values()) {
                     // Editable when the 所得项目 is in sdxmset XOR isReverse. Every constant passes
                     // FALSE, so a column is editable only for its listed items.
-                    boolean isEditable = (editableEnum.sdxmset.contains(orDefault) && !editableEnum.isReverse)||(!editableEnum.sdxmset.contains(orDefault) && editableEnum.isReverse);
+                    boolean isEditable = (editableEnum.sdxmset.contains(sdxmid) && !editableEnum.isReverse)||(!editableEnum.sdxmset.contains(sdxmid) && editableEnum.isReverse);
                     if (!isEditable) {
                         // controlcolumn starts with "#", so this builds
                         // "zhsdsbb_kj_1#<row>#<field>".

@@ -220,9 +220,9 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
     }
 
     private BigDecimal calcBqZykcdjze(HashMap<String, Object> resultMap, String zykcdjze) {
-        BigDecimal srDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_zykcdjze", DEFAULT_VALUE));
-        BigDecimal ljsreDecimal = getBigDecimal(zykcdjze);
-        return ljsreDecimal.add(srDecimal);
+        BigDecimal bqzykcdjze = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_zykcdjze", DEFAULT_VALUE));
+        BigDecimal lastZykcdjze = getBigDecimal(zykcdjze);
+        return lastZykcdjze.add(bqzykcdjze);
     }
 
     private BigDecimal calcBqLjqtkc(HashMap<String, Object> resultMap, String ljqtkc) {
@@ -232,8 +232,8 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
         BigDecimal ccyz = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ccyz", DEFAULT_VALUE));
         BigDecimal yxkcdsf = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_yxkcdsf", DEFAULT_VALUE));
         BigDecimal qt = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_qt", DEFAULT_VALUE));
-        BigDecimal ljsreDecimal = getBigDecimal(ljqtkc);
-        return ljsreDecimal.add(nj).add(syjkbx).add(syylbx).add(ccyz).add(yxkcdsf).add(qt);
+        BigDecimal lastLjqtkc = getBigDecimal(ljqtkc);
+        return lastLjqtkc.add(nj).add(syjkbx).add(syylbx).add(ccyz).add(yxkcdsf).add(qt);
     }
 
     /**
@@ -253,21 +253,21 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
      * zhsdsbb_kj_ljzxkc[累计准予扣除]=sharedata.累计准予扣除+zhsdsbb_kj_jbylbxf[基本养老保险费]+zhsdsbb_kj_jbylbxfy[基本医疗保险费]+zhsdsbb_kj_sybxf[失业保险费]+zhsdsbb_kj_zfgjj[住房公积金]
      */
     private BigDecimal calcBqLjzxkc(HashMap<String, Object> resultMap, String ljzxkc) {
-        BigDecimal srDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jbylbxf", DEFAULT_VALUE));
-        BigDecimal fyDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jbylbxfy", DEFAULT_VALUE));
-        BigDecimal mfsrDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_sybxf", DEFAULT_VALUE));
-        BigDecimal zfgjjDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_zfgjj", DEFAULT_VALUE));
-        BigDecimal ljsreDecimal = getBigDecimal(ljzxkc);
-        return ljsreDecimal.add(srDecimal).add(fyDecimal).add(mfsrDecimal).add(zfgjjDecimal);
+        BigDecimal jbylbxf = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jbylbxf", DEFAULT_VALUE));
+        BigDecimal jbylbxfy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jbylbxfy", DEFAULT_VALUE));
+        BigDecimal sybxf = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_sybxf", DEFAULT_VALUE));
+        BigDecimal zfgjj = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_zfgjj", DEFAULT_VALUE));
+        BigDecimal lastLjzxkc = getBigDecimal(ljzxkc);
+        return lastLjzxkc.add(jbylbxf).add(jbylbxfy).add(sybxf).add(zfgjj);
     }
 
     /**
      * zhsdsbb_kj_ljkcfy[累计减除费用]=sharedata.累计减除费用+zhsdsbb_kj_jcfy[减除费用]
      */
     private BigDecimal calcBqLjkcfy(HashMap<String, Object> resultMap, String ljjcfy) {
-        BigDecimal srDecimal = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jcfy", DEFAULT_VALUE));
-        BigDecimal ljsreDecimal = getBigDecimal(ljjcfy);
-        return ljsreDecimal.add(srDecimal);
+        BigDecimal jcfy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_jcfy", DEFAULT_VALUE));
+        BigDecimal lastLjkcfy = getBigDecimal(ljjcfy);
+        return lastLjkcfy.add(jcfy);
     }
 
     /**

@@ -40,15 +40,15 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
      * Maps a column of the row group to a detail-entry property of tdm_user_income.
      * Used for 正常工资薪金.
      */
-    private static final Map<String, String> map = new HashMap<>();
+    private static final Map<String, String> GZXJ_MAP = new HashMap<>();
     /**
-     * Same shape as map. Used for 全年一次性奖金收入.
+     * Same shape as GZXJ_MAP. Used for 全年一次性奖金收入.
      */
-    private static final Map<String, String> map1 = new HashMap<>();
+    private static final Map<String, String> QNJJ_MAP = new HashMap<>();
     /**
-     * Same shape as map. Used for 一般劳务报酬所得 and 法律援助补贴劳务报酬.
+     * Same shape as GZXJ_MAP. Used for 一般劳务报酬所得 and 法律援助补贴劳务报酬.
      */
-    private static final Map<String, String> map2 = new HashMap<>();
+    private static final Map<String, String> LWBC_MAP = new HashMap<>();
     /**
      * Keyed by the total-row prefix, which is the row prefix with "1" replaced by "count". Each
      * list names the columns summed over all detail rows.
@@ -58,42 +58,42 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
     
     
     static {
-        map.put("srjjcb_bqsr" , "yssr");              //本期收入
-        map.put("srjjcb_bqmssr" , "bqmssrhj");       //本期免税收入
-        map.put("srjjcb_jbylbxf" , "jbylbxf");       // 基本养老保险费
-        map.put("srjjcb_jbyilbxf" , "jbyilbxf");     // 基本医疗保险费
-        map.put("srjjcb_sybxf" , "sybxf");           // 失业保险费
-        map.put("srjjcb_zfgjj" , "zfgjj"); //住房公积金
-        map.put("srjjcb_ljznjy" , "ljznjy"); //累计子女教育
-        map.put("srjjcb_ljsylr" , "ljsylr"); //累计赡养老人
-        map.put("srjjcb_ljzfdklx" , "ljzfdklx"); //累计住房贷款利息
-        map.put("srjjcb_ljzfzj" , "zfzj");   //累计住房租金
-        map.put("srjjcb_ljjxjy" , "jxjy");           //累计继续教育
-        map.put("srjjcb_lj3syxyyezh" , "threesyxyyezh"); //累计3岁以下婴幼儿照护
-        map.put("srjjcb_ljgrylj" , "grylj"); //累计个人养老金
-        map.put("srjjcb_otherdeduct" , "otherdeduct"); //其他扣除
-        map.put("srjjcb_qyzgnj" , "annuity"); //企业职业年金
-        map.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
-        map.put("srjjcb_syylbx" , "taxdeferral"); //税优养老保险
-        map.put("srjjcb_qt" , "other"); //其他情形
-        map.put("srjjcb_zykcdjze" , "zykcdjze"); //准予扣除的捐赠额
-        map.put("srjjcb_jmse" , "retaxamount"); //减免税额
-        map.put("srjjcb_bz" , "reduction"); //备注
-        map1.put("srjjcb_qnycxjje", "qnycxjje"); //全年一次性奖金额
-        map1.put("srjjcb_mssr", "bqmssrhj"); //免税收入
-        map1.put("srjjcb_qt", "other");	// 其他情形
-        map1.put("srjjcb_zykcdjze" , "zykcdjze");
-        map1.put("srjjcb_jmse" , "retaxamount");
-        map1.put("srjjcb_bz" , "reduction");
+        GZXJ_MAP.put("srjjcb_bqsr" , "yssr");              //本期收入
+        GZXJ_MAP.put("srjjcb_bqmssr" , "bqmssrhj");       //本期免税收入
+        GZXJ_MAP.put("srjjcb_jbylbxf" , "jbylbxf");       // 基本养老保险费
+        GZXJ_MAP.put("srjjcb_jbyilbxf" , "jbyilbxf");     // 基本医疗保险费
+        GZXJ_MAP.put("srjjcb_sybxf" , "sybxf");           // 失业保险费
+        GZXJ_MAP.put("srjjcb_zfgjj" , "zfgjj"); //住房公积金
+        GZXJ_MAP.put("srjjcb_ljznjy" , "ljznjy"); //累计子女教育
+        GZXJ_MAP.put("srjjcb_ljsylr" , "ljsylr"); //累计赡养老人
+        GZXJ_MAP.put("srjjcb_ljzfdklx" , "ljzfdklx"); //累计住房贷款利息
+        GZXJ_MAP.put("srjjcb_ljzfzj" , "zfzj");   //累计住房租金
+        GZXJ_MAP.put("srjjcb_ljjxjy" , "jxjy");           //累计继续教育
+        GZXJ_MAP.put("srjjcb_lj3syxyyezh" , "threesyxyyezh"); //累计3岁以下婴幼儿照护
+        GZXJ_MAP.put("srjjcb_ljgrylj" , "grylj"); //累计个人养老金
+        GZXJ_MAP.put("srjjcb_otherdeduct" , "otherdeduct"); //其他扣除
+        GZXJ_MAP.put("srjjcb_qyzgnj" , "annuity"); //企业职业年金
+        GZXJ_MAP.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
+        GZXJ_MAP.put("srjjcb_syylbx" , "taxdeferral"); //税优养老保险
+        GZXJ_MAP.put("srjjcb_qt" , "other"); //其他情形
+        GZXJ_MAP.put("srjjcb_zykcdjze" , "zykcdjze"); //准予扣除的捐赠额
+        GZXJ_MAP.put("srjjcb_jmse" , "retaxamount"); //减免税额
+        GZXJ_MAP.put("srjjcb_bz" , "reduction"); //备注
+        QNJJ_MAP.put("srjjcb_qnycxjje", "qnycxjje"); //全年一次性奖金额
+        QNJJ_MAP.put("srjjcb_mssr", "bqmssrhj"); //免税收入
+        QNJJ_MAP.put("srjjcb_qt", "other");	// 其他情形
+        QNJJ_MAP.put("srjjcb_zykcdjze" , "zykcdjze");
+        QNJJ_MAP.put("srjjcb_jmse" , "retaxamount");
+        QNJJ_MAP.put("srjjcb_bz" , "reduction");
 
-        map2.put("srjjcb_sr" , "yssr");              //本期收入
-        map2.put("srjjcb_mssr" , "bqmssrhj");       //本期免税收入
-        map2.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
-        map2.put("srjjcb_syylbx" , "taxdeferral"); //   税延养老保险
-        map2.put("srjjcb_qt" , "other"); // 其他情形
-        map2.put("srjjcb_yxkcdfy" , "allowdeduct"); // 允许扣除的费用
-        map2.put("srjjcb_jmse" , "retaxamount");
-        map2.put("srjjcb_bz" , "reduction");
+        LWBC_MAP.put("srjjcb_sr" , "yssr");              //本期收入
+        LWBC_MAP.put("srjjcb_mssr" , "bqmssrhj");       //本期免税收入
+        LWBC_MAP.put("srjjcb_syjkbx" , "healthinsurance"); //商业健康保险
+        LWBC_MAP.put("srjjcb_syylbx" , "taxdeferral"); //   税延养老保险
+        LWBC_MAP.put("srjjcb_qt" , "other"); // 其他情形
+        LWBC_MAP.put("srjjcb_yxkcdfy" , "allowdeduct"); // 允许扣除的费用
+        LWBC_MAP.put("srjjcb_jmse" , "retaxamount");
+        LWBC_MAP.put("srjjcb_bz" , "reduction");
         COLUMN_MAP = new HashMap<String, List<String>>() {{
             put("srjjcb_gzxjsd_count", Arrays.asList(
                     "srjjcb_bqsr",
@@ -179,35 +179,34 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         Map<String, String> changeCells = new HashMap<>();
         String[] split = cellId.split("#");
         if (split.length == 3) {
-            DynamicRowModel kjdth = dynamicRowModelMap.get(prefix+"#1");
-            String colNO = split[2];
+            DynamicRowModel rowModel = dynamicRowModelMap.get(prefix+"#1");
             // The item's own group is summed, whichever group the cell belongs to. replace swaps
             // every "1", so "srjjcb_gzxjsd_1" becomes "srjjcb_gzxjsd_count". The result must be a
             // COLUMN_MAP key.
-            calcSum(newData, changeCells, kjdth, prefix, prefix.replace("1","count"));
+            calcSum(newData, changeCells, rowModel, prefix, prefix.replace("1","count"));
         }
         return changeCells;
     }
 
     /**
-     * Sums each listed column over seq 1..n of rowNO, where n is the row count of kjdth, and
+     * Sums each listed column over seq 1..n of rowNO, where n is the row count of rowModel, and
      * writes the total as sumPrefix#column.
      */
     private static void calcSum(Map<String, String> newData
             , Map<String, String> changeCells
-            , DynamicRowModel kjdth
+            , DynamicRowModel rowModel
             , String rowNO
             , String sumPrefix) {
         // With no detail rows no total is written, so existing totals stay as they are.
-        if (kjdth == null || kjdth.getRowList() == null || kjdth.getRowList().size() <= 0) {
+        if (rowModel == null || rowModel.getRowList() == null || rowModel.getRowList().size() <= 0) {
             return;
         }
         // A sumPrefix absent from COLUMN_MAP gives null here, and the loop then throws.
-        List<String> kjcolumns = COLUMN_MAP.get(sumPrefix);
-        for (String column : kjcolumns) {
+        List<String> columns = COLUMN_MAP.get(sumPrefix);
+        for (String column : columns) {
             BigDecimal sum = BigDecimal.ZERO;
             // Seq numbers are 1-based, so the bound is size + 1.
-            for (int i = 1; i < kjdth.getRowList().size() + 1; i++) {
+            for (int i = 1; i < rowModel.getRowList().size() + 1; i++) {
                 String key = rowNO + "#" + i + "#" + column;
                 // 获取值，空单元格按 0 计
                 BigDecimal cellValue = new BigDecimal(StringUtil.isEmpty(newData.get(key)) ? "0" : newData.get(key));
@@ -228,9 +227,9 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         Long orgId = requestModel.getOrgId();
 
         List<DynamicObject> lists = new ArrayList<>();
-        Map binssMap = requestModel.getBusinessMap();
+        Map<String, String> businessMap = requestModel.getBusinessMap();
         // itemofincome must be a numeric string, else Long.valueOf throws NumberFormatException.
-        Long itemofincome = Long.valueOf((String) binssMap.get("itemofincome"));
+        Long itemofincome = Long.valueOf(businessMap.get("itemofincome"));
         String nameCell = nameCell(changeCellMap, requestModel);
         String value = changeCellMap.get(nameCell);
         // With no personnel id selected there is nothing to fill.
@@ -260,12 +259,12 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
 
                 DynamicObjectCollection entrys = userincome.getDynamicObjectCollection("detailentry");
                 if (entrys.size() > 0) {
-                    entrys.stream().forEach(e1 -> {
-                        String cardno = e1.getString("cardno");
+                    entrys.stream().forEach(entry -> {
+                        String cardno = entry.getString("cardno");
                         String personnelCardno = personnel.getString("cardno");
                         // Entries are matched to the person by card number only.
                         if (StringUtil.equals(cardno, personnelCardno)) {
-                            lists.add(e1);
+                            lists.add(entry);
                         }
                     });
                 }
@@ -317,7 +316,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
         String dynamicRowNo = params.getDynamicRowNo();
         if ("srjjcb_lwbcsd_1#1".equals(dynamicRowNo)){
             List<DynamicRowModel> dynRowList = responseModel.getDynRowList();
-            Object o = requestModel.getExtendParams().get("itemofincome");
+            Object itemofincome = requestModel.getExtendParams().get("itemofincome");
             for (DynamicRowModel rowModel : dynRowList) {
                 if (dynamicRowNo.equals(rowModel.getDynRowNo())) {
                     int size = rowModel.getRowList().size();
@@ -327,7 +326,7 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
                         // example, size 5 with 2 added gives seq 5 and 4.
                         int seq = size - i   ;
                         // Without an itemofincome extend param the cell is set to "0".
-                        result.getChangeCells().put("srjjcb_lwbcsd_1#" + seq + "#srjjcb_sdxm", o == null ? "0" : o.toString());
+                        result.getChangeCells().put("srjjcb_lwbcsd_1#" + seq + "#srjjcb_sdxm", itemofincome == null ? "0" : itemofincome.toString());
                     }
                 }
             }
@@ -350,8 +349,8 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
 
         DeclareDynamicRowCalculateServiceResult result = new DeclareDynamicRowCalculateServiceResult(new HashMap<>(16), new HashMap<>(16), new HashMap<>(16));
         if (nameCell(changeCellMap, requestModel) != null) {
-            Map binssMap = requestModel.getBusinessMap();
-            Long itemofincome = Long.valueOf((String) binssMap.get("itemofincome"));
+            Map<String, String> businessMap = requestModel.getBusinessMap();
+            Long itemofincome = Long.valueOf(businessMap.get("itemofincome"));
 
             DynamicObject project = BusinessDataServiceHelper.loadSingleFromCache(itemofincome, "tpo_tiit_bizdef_entry");
             if(Objects.nonNull(project)){
@@ -359,15 +358,15 @@ public class GrsdsZhsdSrjjcbDynamicRowCalculateService implements DeclareDynamic
                 // Matching is by display name, so the loaded resource text must equal the stored
                 // name exactly. The names differ, so at most one branch applies.
                 if(StringUtil.equals(ResManager.loadKDString("正常工资薪金", "GrsdsZhsdSrjjcbDynamicRowCalculateService_0", "taxc-tdm-formplugin",new Object[0]), strName)){
-                    result = assignment(requestModel, changeCellMap, map);
+                    result = assignment(requestModel, changeCellMap, GZXJ_MAP);
                 }
                 if(StringUtil.equals(ResManager.loadKDString("全年一次性奖金收入", "GrsdsZhsdSrjjcbDynamicRowCalculateService_1", "taxc-tdm-formplugin",new Object[0]), strName)){
-                    result = assignment(requestModel, changeCellMap, map1);
+                    result = assignment(requestModel, changeCellMap, QNJJ_MAP);
                 }
                 if(StringUtil.equals(ResManager.loadKDString("一般劳务报酬所得", "GrsdsZhsdSrjjcbDynamicRowCalculateService_2", "taxc-tdm-formplugin",new Object[0]), strName)
                 || StringUtil.equals(ResManager.loadKDString("法律援助补贴劳务报酬", "GrsdsZhsdSrjjcbDynamicRowCalculateService_3", "taxc-tdm-formplugin",new Object[0]), strName)
                 ){
-                    result = assignment(requestModel, changeCellMap, map2);
+                    result = assignment(requestModel, changeCellMap, LWBC_MAP);
                 }
             }
         }

@@ -143,8 +143,8 @@ public class GenerateSbbDialogPlugin extends AbstractLicenseCheckBillPlugin {
     private boolean checkTaxtype(String orgName, long orgId){
         // Shows the error and returns false when personal income tax is not enabled; the caller
         // decides what to undo.
-        Boolean yhsEnable = TaxcMainDataServiceHelper.checkGrsdsTaxCardIsEnable(orgId);
-        if(!yhsEnable){
+        Boolean grsdsEnable = TaxcMainDataServiceHelper.checkGrsdsTaxCardIsEnable(orgId);
+        if(!grsdsEnable){
             this.getView().showErrorNotification(String.format(ResManager.loadKDString("“税务组织：%s”未启用个人所得税，无法生成申报表。", "GenerateSbbDialogPlugin_4", "taxc-tiit", new Object[0]),orgName));
             return false;
         }

@@ -176,16 +176,16 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
             MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("tiit_zhsd_sbb_list");
             DynamicObject[] collection = BusinessDataServiceHelper.load(new Object[]{primaryKeyValue}, dataEntityType);
             if (collection != null && collection.length > 0) {
-                DynamicObject obs = collection[0];
+                DynamicObject bill = collection[0];
                 // Sorted newest first, so get(0) below is the latest record with execute status
                 // "3" of type "YBSSFK".
                 DynamicObjectCollection objs = queryBySbbIdExecuteStatusDescByCreateTime(
-                        obs.getString("id"),
+                        bill.getString("id"),
                         "3",
                         "YBSSFK");
                 if (!CollectionUtils.isEmpty(objs)) {
                     Map<String, Object> customParams = new HashMap<>();
-                    customParams.put("nsrsbh",obs.getString("nsrsbh"));
+                    customParams.put("nsrsbh",bill.getString("nsrsbh"));
                     showTargetForm(((DynamicObject) objs.get(0)).getLong("id"), "tsate_msg_yjbs",null, customParams,false);
                 } else {
                     this.getView().showTipNotification(ResManager.loadKDString("暂无任务提示信息。","GrsdsZhsdSbbListPlugin_8", "taxc-tiit", new Object[0]));

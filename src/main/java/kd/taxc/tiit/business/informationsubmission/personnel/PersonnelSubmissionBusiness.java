@@ -51,9 +51,9 @@ public class PersonnelSubmissionBusiness {
             } else {
                 Long org = dynamicObject.getLong("org.id");
                 // Groups record ids by organization, so each organization gets one declare call.
-                ArrayList<Long> orDefault = orgMap.getOrDefault(org, new ArrayList<>());
-                orDefault.add(dynamicObject.getLong("id"));
-                orgMap.put(org, orDefault);
+                ArrayList<Long> ids = orgMap.getOrDefault(org, new ArrayList<>());
+                ids.add(dynamicObject.getLong("id"));
+                orgMap.put(org, ids);
             }
         }
         // A single rejected record aborts the whole batch before any remote call. msg must be
@@ -117,9 +117,9 @@ public class PersonnelSubmissionBusiness {
                         "PersonnelSubmissionBusiness_3", "taxc-tiit", new Object[0]));
             } else {
                 Long org = dynamicObject.getLong("org.id");
-                ArrayList<Long> orDefault = orgMap.getOrDefault(org, new ArrayList<>());
-                orDefault.add(dynamicObject.getLong("id"));
-                orgMap.put(org, orDefault);
+                ArrayList<Long> ids = orgMap.getOrDefault(org, new ArrayList<>());
+                ids.add(dynamicObject.getLong("id"));
+                orgMap.put(org, ids);
             }
         }
         if (msg.length() > 0) {

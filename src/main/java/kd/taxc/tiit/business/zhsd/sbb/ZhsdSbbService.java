@@ -63,9 +63,9 @@ public class ZhsdSbbService {
 
           List<DynamicRowModel> dynRowList = data.getDynRowList();
           //Map<DynaId, Map<FieldId, V>>
-        CommonQueryService CommonQueryService = new CommonQueryService();
+        CommonQueryService queryService = new CommonQueryService();
         // Only rows whose field keys contain "zhsdsbb_kj_1#" are transformed.
-        Map<String, Map<String, String>> strValueMap = CommonQueryService.transformRowDataNew(dynRowList,
+        Map<String, Map<String, String>> strValueMap = queryService.transformRowDataNew(dynRowList,
           Long.parseLong(sbbid), 0L, (s) -> s.contains("zhsdsbb_kj_1#"));
           Map<String, List<Map<String, String>>> collect = strValueMap.values()
           .stream()

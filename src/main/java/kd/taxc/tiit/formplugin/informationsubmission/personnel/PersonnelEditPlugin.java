@@ -64,9 +64,9 @@ public class PersonnelEditPlugin extends AbstractBasePlugIn implements BeforeF7S
 			this.getView().setEnable(Boolean.FALSE,new String[]{"fs_baseinfo","fieldsetpanelap","fieldsetpanelap1","fieldsetpanelap2"});
 		}
     }
-    private void setMustInput(String key,boolean tr){
+    private void setMustInput(String key,boolean mustInput){
         FieldEdit control = (FieldEdit)this.getControl(key);
-        control.setMustInput(tr);
+        control.setMustInput(mustInput);
     }
     /**
      * A null or unlisted cardtype leaves othercardtype unchanged.

@@ -60,7 +60,7 @@ public class SynchronizeDataListPlugin extends AbstractListPlugin {
             if(selectedRows.size()>1){
                 // Only one orgid can be passed to the dialog, so all rows must share a tax org. A
                 // single row skips this check.
-                Set<Long> collect = selectedRows.stream().map(Pk -> Pk.getMainOrgId()).collect(Collectors.toSet());
+                Set<Long> collect = selectedRows.stream().map(row -> row.getMainOrgId()).collect(Collectors.toSet());
                 if(collect.size()>1){
                     this.getView().showTipNotification(ResManager.loadKDString(
                             "请勾选同一税务组织的数据。", "SynchronizeDataListPlugin_0", "taxc-tiit", new Object[0]));
