@@ -190,11 +190,9 @@ public class CommonQueryService {
                     // Groups rows by "xm#sdxm". A missing field becomes "0", so rows lacking both
                     // fall together under "0#0". A failed fetch leaves the list empty and gives an
                     // empty map.
-                    Map<String, List<Map<String, String>>> collect = list.stream().collect(Collectors.groupingBy(
+                    return list.stream().collect(Collectors.groupingBy(
                             item -> getLastDetailKey(item.getOrDefault("zhsdsbb_gg_xm", "0"),
                                     item.getOrDefault("zhsdsbb_gg_sdxm", "0"))));
-
-                    return collect;
                 }
 
             }
@@ -289,7 +287,7 @@ public class CommonQueryService {
 
                 // 按证件号查询人员信息
                 DynamicObjectCollection ryjbxx = QueryServiceHelper.query("tiit_gather_personnel", "id,cardno",
-                        new QFilter[]{new QFilter("org", "=", Long.valueOf(Long.parseLong(orgId))).and("cardno", "in", cardnos)});
+                        new QFilter[]{new QFilter("org", "=", Long.parseLong(orgId)).and("cardno", "in", cardnos)});
 
                 // 根据依据cardno分组
                 Map<String, List<DynamicObject>> cardnoMap = ryjbxx.stream()

@@ -258,8 +258,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
     }
     //查项目
     private DynamicObject queryBizDefine(String itemofincome){
-        DynamicObject dynamicObject = QueryServiceHelper.queryOne("tpo_tiit_bizdef_entry", "id,name", new QFilter("id", "=", Long.parseLong(itemofincome)).toArray());
-        return dynamicObject;
+        return QueryServiceHelper.queryOne("tpo_tiit_bizdef_entry", "id,name", new QFilter("id", "=", Long.parseLong(itemofincome)).toArray());
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -139,9 +138,7 @@ public class GrsdsZhsdSbbJmDynamicRowPlugin extends AbstractDynamicListBasePlugi
             return false;
         }
         List<String> clgl = Arrays.asList("a", "b", "c");
-        Optional<String> first = Arrays.stream(specialcase.split(",")).filter(a -> clgl.contains(a)).findFirst();
-        boolean cjr = first.isPresent();
-        return cjr;
+        return Arrays.stream(specialcase.split(",")).filter(a -> clgl.contains(a)).findFirst().isPresent();
     }
 
     /**

@@ -211,9 +211,8 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
             BigDecimal syylbx = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_syylbx", DEFAULT_VALUE));
             BigDecimal yxkcdse = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_yxkcdsf", DEFAULT_VALUE));
             BigDecimal qt = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_qt", DEFAULT_VALUE));
-            BigDecimal subtract = sr.subtract(fy).subtract(mssr).subtract(nj).subtract(syjkbx).subtract(syylbx)
+            return sr.subtract(fy).subtract(mssr).subtract(nj).subtract(syjkbx).subtract(syylbx)
                     .subtract(yxkcdse).subtract(qt).subtract(bqzykcdjze);
-            return subtract;
         } else {
             return BigDecimal.ZERO;
         }

@@ -1,6 +1,5 @@
 package kd.taxc.tiit.business.dynamicrow;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,6 @@ public class GrsdsZhsdSrjjcbGzxjDynamicRowPlugin extends AbstractDynamicListBase
     @Override
     public List<Map<String, Object>> query(BussinessParamsVo bussinessParamsVo) {
 
-        ArrayList<Map<String, Object>> result = new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FIELD_MAP,PREFIX);
-        return result;
+        return new CommonQueryService().buildSrjcbDynRows(bussinessParamsVo, FIELD_MAP,PREFIX);
     }
 }

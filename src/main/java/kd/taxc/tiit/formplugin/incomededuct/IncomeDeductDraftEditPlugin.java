@@ -163,7 +163,7 @@ public class IncomeDeductDraftEditPlugin extends AbstractFormPlugin implements U
                     DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle("tpo_declare_main_tsc", "id,billno",new QFilter[]{setDefaultQfilter()});
                     // Refresh is requested only when no main record matches, meaning the data must
                     // be built rather than read.
-                    Boolean isNeedRefresh = dynamicObject == null ? true : false;
+                    Boolean isNeedRefresh = dynamicObject == null;
                     if(dynamicObject == null){
                         String newbillno = this.draftService.getBillNumber(startDate, endDate, String.valueOf(orgId), itemofincome.getString(ID));
                         getPageCache().put("billno",newbillno);
@@ -204,8 +204,7 @@ public class IncomeDeductDraftEditPlugin extends AbstractFormPlugin implements U
     private boolean checkHasDetailDataEdit(String name, ChangeData change) {
         String operationStatus = (String)getModel().getValue("operationStatus");
         if ("edit".equals(operationStatus)){
-            boolean dataChanged = getUnifiedDeclareReportEditHelper().isDataChanged();
-            return dataChanged;
+            return getUnifiedDeclareReportEditHelper().isDataChanged();
         }
         return false;
     }

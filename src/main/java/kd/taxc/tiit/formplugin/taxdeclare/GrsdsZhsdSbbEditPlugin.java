@@ -47,8 +47,7 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
      */
     protected String[] getTaxLimits() {
         //假设限制都是月
-        String[] limitTypes = {"month"};
-        return limitTypes;
+        return new String[]{"month"};
     }
 
     /**
@@ -74,11 +73,11 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
         // Only the "confirmchange" prompt from propertyChanged is handled; other callback ids fall
         // through untouched.
         if (callBackId.equals("confirmchange")) {
-            String name = (String) this.getPageCache().get("change_key");
+            String name = this.getPageCache().get("change_key");
             if (e.getResult() == MessageBoxResult.Yes) {
                 this.changeFireLoad(name);
             } else {
-                String change_old = (String) this.getPageCache().get("change_old");
+                String change_old = this.getPageCache().get("change_old");
                 // "null" is the marker getObjValueString writes when there was no old value, or
                 // the field is neither org nor a date; nothing is restored then.
                 if (!"null".equals(change_old)) {
@@ -138,7 +137,7 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
                 String changeold = getObjValueString(name, change.getOldValue());
                 this.getPageCache().put("change_key", name);
                 this.getPageCache().put("change_old", changeold);
-                FieldEdit control = (FieldEdit) this.getView().getControl(name);
+                FieldEdit control = this.getView().getControl(name);
                 String localeValue = control.getDisplayName().getLocaleValue();
                 this.getView().showConfirm(
                         String.format(ResManager.loadKDString("切换%s将清空明细中的数据，确认切换吗？", "IncomeDeductDraftEditPlugin_0", "taxc-tiit", new Object[0]), localeValue),
@@ -206,7 +205,7 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
                     DynamicObject dynamicObject = loadSbbBill();
                     // Refresh is requested only when no bill exists yet for this org and period;
                     // an existing bill keeps its number.
-                    Boolean isNeedRefresh = dynamicObject == null ? Boolean.TRUE : Boolean.FALSE;
+                    Boolean isNeedRefresh = dynamicObject == null;
                     if (dynamicObject == null) {
                         // 获取申报表编号
                         String newbillno = zhsdSbbService.getBillNumber(startDate, endDate, String.valueOf(orgId));
@@ -236,8 +235,7 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
             if (oldValue == null) {
                 return "null";
             }
-            String idstring = ((DynamicObject) oldValue).getString(ID);
-            return idstring;
+            return ((DynamicObject) oldValue).getString(ID);
         }
 
         // Only org, skssqq and declaredate can be restored; any other field gets the "null"
@@ -248,8 +246,7 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
         if (oldValue == null) {
             return "null";
         }
-        String idstring = DateUtils.format((Date) oldValue);
-        return idstring;
+        return DateUtils.format((Date) oldValue);
     }
 
 
@@ -258,9 +255,8 @@ public class GrsdsZhsdSbbEditPlugin extends AbstractFormPlugin implements Unifie
         String operationStatus = (String) this.getModel().getValue("operationStatus");
         // Outside edit status this always returns false, so changes apply without a prompt.
         if ("edit".equals(operationStatus)) {
-            boolean dataChanged = getUnifiedDeclareReportEditHelper().isDataChanged();
             // 判断明细的状态
-            return dataChanged;
+            return getUnifiedDeclareReportEditHelper().isDataChanged();
         }
         return false;
     }

@@ -53,7 +53,7 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         // 为了刷新界面
         if (operateKey.equals("new")){
-            BillList control = (BillList)this.getControl("billlistap");
+            BillList control = this.getControl("billlistap");
             control.refresh();
         }
 
@@ -63,7 +63,7 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
         List<Long> ids = null;
 
         if (Arrays.asList("ybss", "ybssfk").contains(operateKey)) {
-            BillList billlist = (BillList) this.getControl("billlistap");
+            BillList billlist = this.getControl("billlistap");
             ListSelectedRowCollection list = billlist.getSelectedRows();
 
             // Both trial operations need exactly one selected row; because of this return,
@@ -137,7 +137,7 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
         if(e.getResult() == MessageBoxResult.Yes){
             String customVaule = e.getCustomVaule();
             if("ybssfk".equals(e.getCallBackId())){
-                Map<String, String> originParams = (Map) JsonUtil.fromJson(customVaule, Map.class);
+                Map<String, String> originParams = JsonUtil.fromJson(customVaule, Map.class);
                 submitJob(originParams);
                 this.getView().showSuccessNotification(ResManager.loadKDString("数据覆盖中，请稍后刷新界面查看覆盖结果。","GrsdsZhsdSbbListPlugin_5", "taxc-tiit", new Object[0]));
             }
@@ -145,7 +145,7 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
 
 
         // The list is refreshed whatever the answer or callback id.
-        BillList billlist = (BillList) this.getControl("billlistap");
+        BillList billlist = this.getControl("billlistap");
         billlist.refresh();
 
     }
@@ -186,7 +186,7 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
                 if (!CollectionUtils.isEmpty(objs)) {
                     Map<String, Object> customParams = new HashMap<>();
                     customParams.put("nsrsbh",bill.getString("nsrsbh"));
-                    showTargetForm(((DynamicObject) objs.get(0)).getLong("id"), "tsate_msg_yjbs",null, customParams,false);
+                    showTargetForm(objs.get(0).getLong("id"), "tsate_msg_yjbs",null, customParams,false);
                 } else {
                     this.getView().showTipNotification(ResManager.loadKDString("暂无任务提示信息。","GrsdsZhsdSbbListPlugin_8", "taxc-tiit", new Object[0]));
                 }

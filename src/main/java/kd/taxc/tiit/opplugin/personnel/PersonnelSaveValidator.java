@@ -79,7 +79,7 @@ public class PersonnelSaveValidator extends AbstractValidator {
                             Object birthplace = entity.get("birthplace");
                             // A birthplace of Long 0 counts as unset. Any other non-null value, of
                             // any type, counts as filled.
-                            if (birthplace != null && (!(birthplace instanceof Long) || !Objects.equals(birthplace, Long.valueOf(Long.parseLong("0"))))) {
+                            if (birthplace != null && (!(birthplace instanceof Long) || !Objects.equals(birthplace, 0L))) {
                                 // The card type pairings (6 with 4, 5 with 3, 8 to 11 with 7) are
                                 // checked only when a birthplace is filled. Otherwise only the
                                 // birthplace error is raised.

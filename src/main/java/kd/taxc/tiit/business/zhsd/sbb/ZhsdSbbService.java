@@ -35,7 +35,7 @@ public class ZhsdSbbService {
    * @return 单据编号
    */
   public String getBillNumber(Date startDate, Date endDate, String orgId){
-  	ICodeRuleService codeRuleService = (ICodeRuleService)ServiceFactory.getService(ICodeRuleService.class);
+  	ICodeRuleService codeRuleService = ServiceFactory.getService(ICodeRuleService.class);
 
     // This object is never saved. It only carries the organization and tax period, so the code
     // rule can build the number from them.

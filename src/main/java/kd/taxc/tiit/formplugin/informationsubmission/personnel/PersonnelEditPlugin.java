@@ -33,7 +33,7 @@ public class PersonnelEditPlugin extends AbstractBasePlugIn implements BeforeF7S
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit country = (BasedataEdit) this.getControl("country");
+        BasedataEdit country = this.getControl("country");
         // Without this registration beforeF7Select is never called for the country picker.
         country.addBeforeF7SelectListener(this);
     }
@@ -65,7 +65,7 @@ public class PersonnelEditPlugin extends AbstractBasePlugIn implements BeforeF7S
 		}
     }
     private void setMustInput(String key,boolean mustInput){
-        FieldEdit control = (FieldEdit)this.getControl(key);
+        FieldEdit control = this.getControl(key);
         control.setMustInput(mustInput);
     }
     /**
@@ -115,8 +115,7 @@ public class PersonnelEditPlugin extends AbstractBasePlugIn implements BeforeF7S
         		// leaving sex as it was.
         		String sex = cardno.substring(cardno.length()-2, cardno.length()-1);
         		try {
-        			Integer intSex = Integer.valueOf(sex);
-					int ys = intSex.intValue()&1;
+					int ys = Integer.parseInt(sex)&1;
 					getModel().setValue("sex", ys+"");
 				} catch (Exception e2) {
 				}

@@ -13,7 +13,7 @@ public class PersonnelListPlugin extends AbstractListPlugin {
 	public void afterDoOperation(AfterDoOperationEventArgs e) {
 		super.afterDoOperation(e);
 		String operateKey = e.getOperateKey();
-		BillList billList = (BillList) this.getControl("billlistap");
+		BillList billList = this.getControl("billlistap");
 		// The selection is read for every operation, including ones that only refresh.
 		Object[] primaryKeyValues = billList.getSelectedRows().getPrimaryKeyValues();
 		if (operateKey.equals("zlbs")) {
