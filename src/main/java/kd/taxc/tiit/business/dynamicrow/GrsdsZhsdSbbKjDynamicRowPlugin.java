@@ -11,6 +11,7 @@ import kd.bos.logging.LogFactory;
 import kd.taxc.bdtaxr.common.refactor.template.plugin.AbstractDynamicListBasePlugin;
 import kd.taxc.bdtaxr.common.util.EmptyCheckUtils;
 import kd.taxc.bdtaxr.common.vo.BussinessParamsVo;
+import kd.taxc.tiit.business.zhsd.srjjcdg.SrjjcDraftService;
 
 /**
  * Fills the income tax return rows from grouped detail data and adds prior cumulative figures to
@@ -130,7 +131,7 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
                 }
             });
             //费用：收入不超过4000时为800，否则为收入的20%
-            if ("2152190005123113986".equals(incomeItemId)) {
+            if (SrjjcDraftService.YBLWBC.equals(incomeItemId)) {
                 String sr = (String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_sr", DEFAULT_VALUE);
                 BigDecimal decimal = getBigDecimal(sr);
                 if (decimal.compareTo(getBigDecimal("4000")) <= 0) {
@@ -140,7 +141,7 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
                 }
             }
             //减除费用取数
-            if ("2152190005123113984".equals(incomeItemId)) {
+            if (SrjjcDraftService.GZXJ.equals(incomeItemId)) {
                 // This is set before calcBqLjkcfy adds it to the cumulative deduction. For other
                 // income items the value stays as filled from the row.
                 resultMap.put(ZHSDSBB_KJ + "zhsdsbb_kj_jcfy", "5000.00");
@@ -197,12 +198,12 @@ public class GrsdsZhsdSbbKjDynamicRowPlugin extends AbstractDynamicListBasePlugi
         String sdxm = (String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_gg_sdxm", "0");
         // Cumulative income minus the cumulative fee, allowed and other deductions and the
         // donations.
-        if ("2152190005123113984".equals(sdxm)) {
+        if (SrjjcDraftService.GZXJ.equals(sdxm)) {
             BigDecimal ljkcfy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljkcfy", DEFAULT_VALUE));
             BigDecimal ljzxkc = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljzxkc", DEFAULT_VALUE));
             BigDecimal ljqtkc = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_ljqtkc", DEFAULT_VALUE));
             return bqljsre.subtract(ljkcfy).subtract(ljzxkc).subtract(ljqtkc).subtract(bqzykcdjze);
-        } else if ("2152190005123113985".equals(sdxm) || "2152190005123113986".equals(sdxm) || "2152190005123113987".equals(sdxm)) {
+        } else if (SrjjcDraftService.YCXJJ.equals(sdxm) || SrjjcDraftService.YBLWBC.equals(sdxm) || SrjjcDraftService.FLYZBTLWBC.equals(sdxm)) {
             BigDecimal sr = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_sr", DEFAULT_VALUE));
             BigDecimal fy = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_fy", DEFAULT_VALUE));
             BigDecimal mssr = getBigDecimal((String) resultMap.getOrDefault(ZHSDSBB_KJ + "zhsdsbb_kj_mfsr", DEFAULT_VALUE));
