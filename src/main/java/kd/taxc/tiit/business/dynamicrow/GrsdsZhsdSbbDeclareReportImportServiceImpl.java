@@ -56,7 +56,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
             // are not checked.
             Set<String> rowSet = resultMap.entrySet().stream().filter(a -> a.getKey().endsWith("#zhsdsbb_gg_xm")&&a.getKey().startsWith("zhsdsbb_kj_1#")).map(a -> a.getKey()).collect(Collectors.toSet());
             //申报表 姓名和所得项目不能重复 zhsdsbb_kj_1 #rowno #zhsdsbb_gg_sdxm
-            HashMap<String, HashSet> repetMap = new HashMap<>();
+            HashMap<String, HashSet<String>> repetMap = new HashMap<>();
             HashSet<Long> xmIds = new HashSet<>();
             for (String key:rowSet){
                 String[] split = key.split(SPLIT);
@@ -72,7 +72,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
                     xmIds.add(personId);//收集纳税人人员id
                     // The key is the raw 姓名 id and 所得项目 id, for example "123#456". The first row
                     // that repeats an existing pair fails the import.
-                    HashSet rownos = repetMap.getOrDefault(xmid + SPLIT + sdxmid, new HashSet<>());
+                    HashSet<String> rownos = repetMap.getOrDefault(xmid + SPLIT + sdxmid, new HashSet<>());
                     rownos.add(rowno);
                     repetMap.put(xmid + SPLIT + sdxmid,rownos);
                     if (rownos.size()>1){
@@ -174,7 +174,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
         }
         DynamicObjectCollection query = QueryServiceHelper.query("tpo_tiit_bizdef_entry", "id,name", QFilter.isNotNull("name").toArray());
         Map<String, String> nameMap = query.stream().collect(Collectors.toMap(a -> a.getString("id"), b -> b.getString("name")));
-        HashSet rowSet = new HashSet<>();
+        HashSet<String> rowSet = new HashSet<>();
         for (Map.Entry<String, String> entry : resultMap.entrySet()) {
             String key = entry.getKey();
             String[] split = key.split(SPLIT);
@@ -205,7 +205,7 @@ public class GrsdsZhsdSbbDeclareReportImportServiceImpl implements DeclareReport
 
     @Override
     public List<DynRowVo> getDynRowList(String sheetName, Map<String, String> excelDataMap) {
-        List<DynRowVo> dynRowList = new ArrayList();
+        List<DynRowVo> dynRowList = new ArrayList<>();
         String kjb = ResManager.loadKDString("个人所得税扣缴申报表","GrsdsZhsdSbbDeclareReportImportServiceImpl_2","taxc-tiit");
         String jmb = ResManager.loadKDString("减免事项附表","GrsdsZhsdSbbDeclareReportImportServiceImpl_3","taxc-tiit");
         //"主表地方明细列开始行标志" kjb

@@ -135,9 +135,9 @@ public class GrsdsZhsdSbbListPlugin extends AbstractListPlugin {
     public void confirmCallBack(MessageBoxClosedEvent e) {
         // Only the Yes answer to the "ybssfk" prompt submits the job.
         if(e.getResult() == MessageBoxResult.Yes){
-            String customVaule = e.getCustomVaule();
+            String customValue = e.getCustomVaule();
             if("ybssfk".equals(e.getCallBackId())){
-                Map<String, String> originParams = JsonUtil.fromJson(customVaule, Map.class);
+                Map<String, String> originParams = JsonUtil.fromJson(customValue, Map.class);
                 submitJob(originParams);
                 this.getView().showSuccessNotification(ResManager.loadKDString("数据覆盖中，请稍后刷新界面查看覆盖结果。","GrsdsZhsdSbbListPlugin_5", "taxc-tiit", new Object[0]));
             }

@@ -53,7 +53,7 @@ public class ZhsdSbbService {
    * @return Map<sdxm,se>
    */
   public Map<String, String> getZhsdYbtseByIncomeGroup(String sbbid) {
-      Map<String, String> result = new HashMap(16);
+      Map<String, String> result = new HashMap<>(16);
 
       // A failed query or null data gives an empty map, not an error.
       TaxResult<DeclareResponseModel> taxResult = DeclareDataServiceHelper.queryDeclareData(
